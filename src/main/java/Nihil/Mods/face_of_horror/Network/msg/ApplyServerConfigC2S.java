@@ -1,0 +1,77 @@
+package Nihil.Mods.face_of_horror.Network.msg;
+
+import Nihil.Mods.face_of_horror.Config.JumpscareConfig;
+import Nihil.Mods.face_of_horror.Events.AmbientSoundManager;
+import Nihil.Mods.face_of_horror.Events.BossSpawner;
+import Nihil.Mods.face_of_horror.Network.HFNetwork;
+import Nihil.Mods.face_of_horror.Network.ServerConfigSnapshotBuilder;
+import Nihil.Mods.face_of_horror.Utils.ConfigPersistence;
+
+import java.util.function.Supplier;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Client request to overwrite server config. Only keys present in the payload are changed; the
+ * rest keep their current values.
+ */
+public class ApplyServerConfigC2S {
+    public final CompoundTag payload;
+    public ApplyServerConfigC2S(CompoundTag payload) { this.payload = payload; }
+    public static void encode(ApplyServerConfigC2S msg, FriendlyByteBuf buf) { buf.m_130079_(msg.payload); }
+    public static ApplyServerConfigC2S decode(FriendlyByteBuf buf) { return new ApplyServerConfigC2S(buf.m_130260_()); }
+
+    public static void handle(ApplyServerConfigC2S msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> {
+            ServerPlayer player = context.getSender();
+            // Without a sending player there is no one to check permissions for, so the message is
+            // dropped.
+            if (player == null) return;
+            MinecraftServer server = player.m_20194_();
+            if (server == null) return;
+
+            // Permission: op or single player
+            boolean allowed = player.m_20310_(2) || server.m_129792_();
+            // Refused senders get no reply, so their screen keeps its old snapshot.
+            if (!allowed) return;
+
+            CompoundTag t = msg.payload;
+            if (t.m_128441_("defaultMin")) JumpscareConfig.SERVER.defaultIntervalMinutes.set(t.m_128451_("defaultMin"));
+            if (t.m_128441_("fullMoonMin")) JumpscareConfig.SERVER.fullMoonIntervalMinutes.set(t.m_128451_("fullMoonMin"));
+            if (t.m_128441_("variationSec")) JumpscareConfig.SERVER.variationSeconds.set(t.m_128451_("variationSec"));
+            if (t.m_128441_("effectTicks")) JumpscareConfig.SERVER.effectTime.set(t.m_128451_("effectTicks"));
+            if (t.m_128441_("increaseWithDays")) JumpscareConfig.SERVER.increaseIntervalWithDays.set(t.m_128471_("increaseWithDays"));
+            if (t.m_128441_("applyParalysis")) JumpscareConfig.SERVER.applyParalysis.set(t.m_128471_("applyParalysis"));
+            if (t.m_128441_("disappearAnimations")) JumpscareConfig.SERVER.enableDisappearAnimations.set(t.m_128471_("disappearAnimations"));
+            if (t.m_128441_("allowEvent")) JumpscareConfig.SERVER.allowEvent.set(t.m_128471_("allowEvent"));
+            if (t.m_128441_("ambientSoundMin")) {
+                // Only this value is clamped, to 1..300 minutes: 0 becomes 1 and 500 becomes 300.
+                // The other ints are passed to set unclamped.
+                int v = Math.max(1, Math.min(300, t.m_128451_("ambientSoundMin")));
+                JumpscareConfig.SERVER.ambientSoundIntervalMinutes.set(v);
+            }
+            if (t.m_128441_("playSounds")) JumpscareConfig.SERVER.playSounds.set(t.m_128471_("playSounds"));
+
+            // Persist changes
+            ConfigPersistence.trySaveServerConfigNow();
+
+            // Immediate effects
+            if (t.m_128441_("allowEvent") && !t.m_128471_("allowEvent")) {
+                server.m_129785_().forEach(BossSpawner::disableHarvestMoonEvent);
+            }
+            if (t.m_128441_("ambientSoundMin")) {
+                // Refresh ambient sound schedules immediately
+                AmbientSoundManager.rescheduleAll(server);
+            }
+
+            // Send updated server state back to the sender
+            HFNetwork.sendToPlayer(player, new UpdateServerStateS2C(true, ServerConfigSnapshotBuilder.build()));
+        });
+        context.setPacketHandled(true);
+    }
+}
