@@ -1,0 +1,12 @@
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+/** Stand-in of the Minecraft/Forge class BlockEntityRenderer (not the real code): draws one kind of block entity. */
+public interface BlockEntityRenderer<T extends BlockEntity> {
+    void m_6922_(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffer,
+                 int packedLight, int packedOverlay);
+}

@@ -1,0 +1,23 @@
+package net.minecraft.world.entity;
+
+/** Stand-in of the Minecraft class EntityDimensions (not the real code): an entity's width and height. */
+public class EntityDimensions {
+    public final float f_20377_;
+    public final float f_20378_;
+    public final boolean f_20379_;
+
+    public EntityDimensions(float width, float height, boolean fixed) {
+        this.f_20377_ = width;
+        this.f_20378_ = height;
+        this.f_20379_ = fixed;
+    }
+
+    public static EntityDimensions m_20398_(float width, float height) {
+        return new EntityDimensions(width, height, false);
+    }
+
+    @Override
+    public String toString() {
+        return "EntityDimensions w=" + f_20377_ + ", h=" + f_20378_ + ", fixed=" + f_20379_;
+    }
+}

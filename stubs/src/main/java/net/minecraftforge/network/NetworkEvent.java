@@ -1,0 +1,44 @@
+package net.minecraftforge.network;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.server.level.ServerPlayer;
+
+/** Stand-in of the Minecraft/Forge class NetworkEvent (not the real code): only the Context a message consumer gets. */
+public class NetworkEvent {
+    private NetworkEvent() {}
+
+    public static class Context {
+        private final NetworkDirection direction;
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
+            this.direction = direction;
+            this.sender = sender;
+        }
+
+        public NetworkDirection getDirection() {
+            return direction;
+        }
+
+        /** The sending player of a client-to-server message; null on the client. */
+        @Nullable
+        public ServerPlayer getSender() {
+            return sender;
+        }
+
+        /** Runs the task at once: the receiving side's thread is this one. */
+        public void enqueueWork(Runnable task) {
+            task.run();
+        }
+
+        public void setPacketHandled(boolean handled) {
+            this.packetHandled = handled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
