@@ -77,7 +77,7 @@ public class JumpscarePositionFinder {
             // Seven layers, -3 to +3 around the height given by adding player.m_20192_(), the same
             // offset used for playerEyePos.
             for (int y = -3; y <= 3; y++) {
-                int posY = (int)(playerPos.f_82480_ + y + player.m_20192_());
+                int posY = (int) Math.floor(playerPos.f_82480_ + y + player.m_20192_());
                 searchDistanceRing(dist, posY, player, playerBlockPos, level, topCandidates, blockCache, searchRange);
             }
         }
@@ -115,8 +115,8 @@ public class JumpscarePositionFinder {
                 // Only the edge of the square at this distance
                 if (Math.abs(x) != dist && Math.abs(z) != dist) continue;
 
-                int posX = (int)(playerPos.f_82479_ + x);
-                int posZ = (int)(playerPos.f_82481_ + z);
+                int posX = (int) Math.floor(playerPos.f_82479_ + x);
+                int posZ = (int) Math.floor(playerPos.f_82481_ + z);
 
                 BlockPos pos = new BlockPos(posX, posY, posZ);
                 double distSq = pos.m_123331_(playerBlockPos);
@@ -133,9 +133,9 @@ public class JumpscarePositionFinder {
                 if (score > 0.4f) {
                     candidates.add(new JumpscareCandidate(pos, score));
 
-                    // Limit queue size
+                    // Limit queue size by dropping the lowest score (the head is the best one).
                     if (candidates.size() > MAX_GOOD_CANDIDATES * 2) {
-                        candidates.poll();
+                        candidates.stream().min(Comparator.comparingDouble(c -> c.score)).ifPresent(candidates::remove);
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class JumpscarePositionFinder {
         // block can be counted by several samples; counting stops after 3.
         for (double d = 0.5; d < distance - 0.5; d += 0.5) {
             Vec3 checkPoint = playerEyePos.m_82549_(direction.m_82490_(d));
-            BlockPos checkPos = new BlockPos((int)checkPoint.f_82479_, (int)checkPoint.f_82480_, (int)checkPoint.f_82481_);
+            BlockPos checkPos = BlockPos.m_274446_(checkPoint);
 
             if (!blockCache.isValidBlock(checkPos)) {
                 blocksInPath++;
@@ -283,7 +283,7 @@ public class JumpscarePositionFinder {
                 .m_82549_(rightVec.m_82490_(searchRange.maxDistance * 0.6))
                 .m_82520_(0, player.m_20192_() * 0.8, 0);
 
-        return new BlockPos((int)position.f_82479_, (int)position.f_82480_, (int)position.f_82481_);
+        return BlockPos.m_274446_(position);
     }
 
     /**
@@ -521,7 +521,7 @@ public class JumpscarePositionFinder {
                             dz + side.m_122431_() * sideOffset
                     );
 
-                    int playerY = (int) eyePos.m_7098_();
+                    int playerY = (int) Math.floor(eyePos.m_7098_());
                     BlockPos pos = new BlockPos(basePos.m_123341_(), playerY - 3, basePos.m_123343_());
                     BlockPos cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);
                     if (cornerPos != null) return cornerPos;
