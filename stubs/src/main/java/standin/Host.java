@@ -103,7 +103,6 @@ public final class Host {
 
     /** Runs a command line as the player types it. */
     public void runCommand(String line) {
-        Trace.event("command", "player types " + line);
         server.m_129892_().m_230957_(player.m_20203_(), line);
     }
 }

@@ -33,9 +33,6 @@ public class ForgeConfigSpec {
         return spec.unmodifiable();
     }
 
-    public boolean isLoaded() {
-        return childConfig != null;
-    }
 
     /**
      * Binds the values to the given config: a missing or invalid value (wrong type, out of range, refused by its

@@ -19,9 +19,6 @@ public class RegisterEvent extends Event {
         return registry.getRegistryKey();
     }
 
-    public IForgeRegistry<?> getForgeRegistry() {
-        return registry;
-    }
 
     /** Registers the supplied value when this event is for the given registry. */
     @SuppressWarnings("unchecked")

@@ -21,9 +21,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return id;
     }
 
-    public boolean isPresent() {
-        return value != null;
-    }
 
     /** Throws IllegalStateException before the registry event. */
     @Override

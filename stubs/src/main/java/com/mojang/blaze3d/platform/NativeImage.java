@@ -47,9 +47,6 @@ public class NativeImage implements AutoCloseable {
         return image.getHeight();
     }
 
-    public boolean isClosed() {
-        return image == null;
-    }
 
     private void checkOpen() {
         if (image == null) {

@@ -58,8 +58,4 @@ public class PoseStack {
         stack.peek().pose.rotate(rotation);
     }
 
-    /** True when every push has been popped. */
-    public boolean isClear() {
-        return stack.size() == 1;
-    }
 }

@@ -83,9 +83,6 @@ public abstract class Particle {
         return f_107214_;
     }
 
-    public int age() {
-        return f_107224_;
-    }
 
     public int lifetime() {
         return f_107225_;

@@ -15,7 +15,4 @@ public abstract class AbstractPackResources implements PackResources {
         return name;
     }
 
-    public boolean isBuiltin() {
-        return builtin;
-    }
 }

@@ -92,15 +92,9 @@ public abstract class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
-    public Collection<MobEffectInstance> activeEffects() {
-        return new ArrayList<>(effects.values());
-    }
 
     // --- health ----------------------------------------------------------------------------
 
-    public float getHealth() {
-        return health;
-    }
 
     public void setHealth(float health) {
         this.health = Math.max(0.0F, Math.min(20.0F, health));

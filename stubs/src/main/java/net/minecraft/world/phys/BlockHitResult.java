@@ -35,10 +35,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    /** True when the ray started inside the block it hit. */
-    public boolean isInside() {
-        return inside;
-    }
 
     @Override
     public Type m_6662_() {

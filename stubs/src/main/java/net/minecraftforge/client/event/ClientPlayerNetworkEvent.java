@@ -11,9 +11,6 @@ public class ClientPlayerNetworkEvent extends Event {
         this.player = player;
     }
 
-    public LocalPlayer getPlayer() {
-        return player;
-    }
 
     /** The client leaves the world it played in. */
     public static class LoggingOut extends ClientPlayerNetworkEvent {

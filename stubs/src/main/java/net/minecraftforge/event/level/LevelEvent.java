@@ -11,9 +11,6 @@ public class LevelEvent extends Event {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
 
     /** Posted when a level is unloaded. */
     public static class Unload extends LevelEvent {

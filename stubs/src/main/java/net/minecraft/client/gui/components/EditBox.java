@@ -60,9 +60,6 @@ public class EditBox extends AbstractWidget {
         this.editable = editable;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
 
     /**
      * Types the characters one by one as a player would into this field; only a visible, focused, editable

@@ -26,9 +26,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
 
     /** Sizes the screen, drops its widgets and builds them again. */
     public final void init(Minecraft minecraft, int width, int height) {

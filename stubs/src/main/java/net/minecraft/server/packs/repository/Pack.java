@@ -99,9 +99,6 @@ public class Pack {
         return title;
     }
 
-    public boolean isRequired() {
-        return required;
-    }
 
     public PackType packType() {
         return packType;

@@ -43,8 +43,4 @@ public class DimensionDataStorage {
         cache.clear();
     }
 
-    /** The tag last saved under the name, or null. */
-    public CompoundTag savedTag(String name) {
-        return saved.get(name);
-    }
 }

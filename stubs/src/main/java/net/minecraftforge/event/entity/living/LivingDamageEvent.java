@@ -31,7 +31,4 @@ public class LivingDamageEvent extends Event {
         return amount;
     }
 
-    public void setAmount(float amount) {
-        this.amount = amount;
-    }
 }

@@ -46,10 +46,6 @@ public abstract class BlockEntity {
         changed = true;
     }
 
-    /** Whether setChanged was called since the block entity was made. */
-    public boolean isChanged() {
-        return changed;
-    }
 
     public BlockState m_58900_() {
         return blockState;
