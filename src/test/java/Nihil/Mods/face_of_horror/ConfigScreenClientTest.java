@@ -1,5 +1,6 @@
 package Nihil.Mods.face_of_horror;
 
+import static Nihil.Mods.face_of_horror.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Nihil.Mods.face_of_horror.Config.screen.HFConfigScreen;
@@ -7,7 +8,6 @@ import Nihil.Mods.face_of_horror.Utils.JumpscareTextures;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,9 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import javax.imageio.ImageIO;
 import net.minecraft.Util;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
@@ -32,19 +30,6 @@ class ConfigScreenClientTest {
     static final int TOGGLE_X = 370, PREVIEW_X = 330;
     static final String NS = "face_of_horror:";
 
-    static Screen screen() {
-        return host.client.screen();
-    }
-
-    static AbstractWidget widget(String label) {
-        return screen().widgets().stream()
-                .filter(w -> w.f_93624_ && w.getMessage().getString().equals(label)).findFirst().orElseThrow();
-    }
-
-    static void press(String label) {
-        AbstractWidget w = widget(label);
-        screen().m_6375_(w.x() + w.width() / 2.0, w.y() + w.height() / 2.0, 0);
-    }
 
     static void clickRow(int x, int row) {
         screen().m_6375_(x, 70 + row * 24 + 12, 0);
@@ -102,20 +87,20 @@ class ConfigScreenClientTest {
         assertEquals("All: ON", allLabel());
 
         png("c.png");
-        press("Save");
+        click(widget("Save"));
         assertEquals(Map.of(a, false, b, true, face1, true), saved("texture_selection", "enabledTextures"));
         assertTrue(JumpscareTextures.getVariants().contains(new ResourceLocation(c)), "save reloads the resources");
 
         host.tick(); // the list is rebuilt after the reload, with c.png on
-        press("Only Custom");
-        press("Save");
+        click(widget("Only Custom"));
+        click(widget("Save"));
         assertEquals(Map.of(a, true, b, true, c, true, face1, false), saved("texture_selection", "enabledTextures"));
 
-        press("All: ON");
+        click(widget("All: ON"));
         assertEquals("All: OFF", allLabel());
-        press("All: OFF");
+        click(widget("All: OFF"));
         assertEquals("All: ON", allLabel());
-        press("Save");
+        click(widget("Save"));
         assertEquals(Map.of(a, false, b, false, c, false, face1, false), saved("texture_selection", "enabledTextures"));
     }
 
@@ -125,10 +110,10 @@ class ConfigScreenClientTest {
         Files.writeString(sounds.resolve("death/Scream.ogg"), "x");
         host.client.m_91391_().join();
         host.client.openModConfigScreen("face_of_horror");
-        press("Open Folder");
+        click(widget("Open Folder"));
         assertEquals(game.resolve("face-of-horror/custom_faces").toFile(), last(Util.openedFiles()));
-        press("Sounds");
-        press("Open Folder");
+        click(widget("Sounds"));
+        click(widget("Open Folder"));
         assertEquals(sounds.toFile(), last(Util.openedFiles()));
 
         clickRow(PREVIEW_X, 0); // 36 rows: Custom/Death/Scream.ogg first, then the defaults by name
@@ -142,14 +127,14 @@ class ConfigScreenClientTest {
         clickRow(TOGGLE_X, 4);
         scroll(50, 1); // clamped at the top
         clickRow(TOGGLE_X, 0);
-        press("Save");
+        click(widget("Save"));
         Map<String, Object> saved = saved("sound_selection", "enabledSounds");
         assertEquals(36, saved.size());
         assertEquals(List.of(NS + "ambience-01", NS + "custom/death/scream", NS + "look-at-me-08"),
                 saved.keySet().stream().filter(k -> saved.get(k).equals(false)).toList());
 
-        press("Only Custom");
-        press("Save");
+        click(widget("Only Custom"));
+        click(widget("Save"));
         Map<String, Object> custom = saved("sound_selection", "enabledSounds");
         assertEquals(List.of(NS + "custom/death/scream"),
                 custom.keySet().stream().filter(k -> custom.get(k).equals(true)).toList());

@@ -1,5 +1,6 @@
 package Nihil.Mods.face_of_horror;
 
+import static Nihil.Mods.face_of_horror.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Nihil.Mods.face_of_horror.Client.ClientConfigState;
@@ -10,9 +11,7 @@ import Nihil.Mods.face_of_horror.Network.HFNetwork;
 import Nihil.Mods.face_of_horror.Network.msg.ApplyServerConfigC2S;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import java.util.List;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -21,24 +20,6 @@ import standin.Host;
 class ConfigScreenServerTest {
     static final Host host = TestGame.host();
     static final JumpscareConfig.ServerConfig SERVER = JumpscareConfig.SERVER;
-
-    static Screen screen() {
-        return host.client.screen();
-    }
-
-    static void click(AbstractWidget w) {
-        screen().m_6375_(w.x() + w.width() / 2.0, w.y() + w.height() / 2.0, 0);
-    }
-
-    static AbstractWidget widget(String label) {
-        return screen().widgets().stream()
-                .filter(w -> w.f_93624_ && w.getMessage().getString().equals(label)).findFirst().orElseThrow();
-    }
-
-    static EditBox field(String name) {
-        return (EditBox) screen().widgets().stream()
-                .filter(w -> w instanceof EditBox && w.getMessage().getString().equals(name)).findFirst().orElseThrow();
-    }
 
     static EditBox retype(String name, String text) {
         EditBox box = field(name);

@@ -1,5 +1,6 @@
 package Nihil.Mods.face_of_horror;
 
+import static Nihil.Mods.face_of_horror.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Nihil.Mods.face_of_horror.Config.JumpscareConfig;
@@ -41,10 +42,6 @@ class FaceEntityTest {
     @BeforeEach
     void standAtSpawn() {
         stand(0.5, 0.5, 0);
-    }
-
-    static FaceEntity face(double x, double y, double z) {
-        return FaceEntity.spawnAt(host.level, new Vec3(x, y, z), player);
     }
 
     static List<String> names(List<Level.SoundRecord> sounds, int from) {

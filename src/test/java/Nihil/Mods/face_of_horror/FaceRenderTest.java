@@ -1,5 +1,6 @@
 package Nihil.Mods.face_of_horror;
 
+import static Nihil.Mods.face_of_horror.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Nihil.Mods.face_of_horror.Client.JumpscareClientReload;
@@ -41,10 +42,6 @@ class FaceRenderTest {
     static void stand(double x, double z, float yaw) {
         host.player.m_6034_(x, 64, z);
         host.player.m_146922_(yaw);
-    }
-
-    static FaceEntity face(double x, double y, double z) {
-        return FaceEntity.spawnAt(host.level, new Vec3(x, y, z), host.player);
     }
 
     /** A face read from saved data (a reloaded world), added at the position. */

@@ -5,6 +5,11 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import Nihil.Mods.face_of_horror.Entities.FaceEntity;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.phys.Vec3;
 import standin.Host;
 
 /**
@@ -32,5 +37,31 @@ public final class TestGame {
             }
         }
         return host;
+    }
+
+    /** A face spawned at the position, aimed at the player as the mod spawns it. */
+    public static FaceEntity face(double x, double y, double z) {
+        return FaceEntity.spawnAt(host.level, new Vec3(x, y, z), host.player);
+    }
+
+    public static Screen screen() {
+        return host.client.screen();
+    }
+
+    /** The visible widget with this label. */
+    public static AbstractWidget widget(String label) {
+        return screen().widgets().stream()
+                .filter(w -> w.f_93624_ && w.getMessage().getString().equals(label)).findFirst().orElseThrow();
+    }
+
+    /** A mouse click in the middle of the widget, routed by the screen. */
+    public static void click(AbstractWidget w) {
+        screen().m_6375_(w.x() + w.width() / 2.0, w.y() + w.height() / 2.0, 0);
+    }
+
+    /** The server tab's number field with this name. */
+    public static EditBox field(String name) {
+        return (EditBox) screen().widgets().stream()
+                .filter(w -> w instanceof EditBox && w.getMessage().getString().equals(name)).findFirst().orElseThrow();
     }
 }
