@@ -60,7 +60,6 @@ public final class Host {
         server.start();
         ServerLevel level = server.m_129783_();
         buildWorld(level);
-        level.setParticleSink(client.f_91061_::spawn);
 
         ServerPlayer player = server.addPlayer("Player", 4);
         player.m_6034_(SPAWN.m_123341_() + 0.5, SPAWN.m_123342_(), SPAWN.m_123343_() + 0.5);
