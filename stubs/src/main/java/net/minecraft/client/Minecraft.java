@@ -157,10 +157,6 @@ public class Minecraft {
         return renderBuffers;
     }
 
-    public LevelRenderer levelRenderer() {
-        return levelRenderer;
-    }
-
     public ResourceManager resourceManager() {
         return resourceManager;
     }
@@ -225,8 +221,8 @@ public class Minecraft {
         if (f_91073_ == null) {
             return;
         }
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
-        MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(f_91073_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload());
         if (f_91073_.serverLevel() instanceof ServerLevel serverLevel) {
             serverLevel.setParticleSink((options, x, y, z, dx, dy, dz) -> { });
         }

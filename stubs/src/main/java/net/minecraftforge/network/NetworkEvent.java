@@ -11,7 +11,6 @@ public class NetworkEvent {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
             this.direction = direction;
@@ -30,8 +29,8 @@ public class NetworkEvent {
             task.run();
         }
 
+        /** Nothing reads the flag here: every message is handled as it arrives. */
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
         }
 
     }

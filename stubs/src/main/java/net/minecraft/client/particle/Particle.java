@@ -82,9 +82,4 @@ public abstract class Particle {
     public double z() {
         return f_107214_;
     }
-
-
-    public int lifetime() {
-        return f_107225_;
-    }
 }

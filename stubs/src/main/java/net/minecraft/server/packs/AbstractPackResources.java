@@ -3,11 +3,9 @@ package net.minecraft.server.packs;
 /** Stand-in of the Minecraft/Forge class AbstractPackResources (not the real code): keeps a pack's id. */
 public abstract class AbstractPackResources implements PackResources {
     private final String name;
-    private final boolean builtin;
 
     protected AbstractPackResources(String name, boolean builtin) {
         this.name = name;
-        this.builtin = builtin;
     }
 
     @Override

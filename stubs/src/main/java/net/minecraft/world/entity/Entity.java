@@ -35,7 +35,6 @@ public abstract class Entity {
     private float xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private RemovalReason removalReason;
-    private int tickCount;
     private CompoundTag persistentData;
 
     /** When set, the entity passes through blocks. */
@@ -57,12 +56,6 @@ public abstract class Entity {
     protected abstract void m_7380_(CompoundTag tag);
 
     public void m_8119_() {
-        tickCount++;
-    }
-
-    /** Ticks this entity has lived. */
-    public int tickCount() {
-        return tickCount;
     }
 
     public EntityType<?> getType() {

@@ -8,22 +8,20 @@ public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
     private final boolean miss;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(true, location, direction, blockPos, inside);
+        this(true, location, direction, blockPos);
     }
 
-    private BlockHitResult(boolean hit, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+    private BlockHitResult(boolean hit, Vec3 location, Direction direction, BlockPos blockPos) {
         super(location);
         this.miss = !hit;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(false, location, direction, blockPos, false);
+        return new BlockHitResult(false, location, direction, blockPos);
     }
 
     public BlockPos m_82425_() {

@@ -1,6 +1,5 @@
 package net.minecraft.server.packs.repository;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,26 +35,15 @@ public class Pack {
     }
 
     private final String id;
-    private final Component title;
-    private final boolean required;
     private final ResourcesSupplier resources;
     private final PackType packType;
     private final Position position;
-    private final PackSource source;
-    private final String description;
-    private final int packFormat;
 
-    private Pack(String id, Component title, boolean required, ResourcesSupplier resources, PackType packType,
-                 Position position, PackSource source, String description, int packFormat) {
+    private Pack(String id, ResourcesSupplier resources, PackType packType, Position position) {
         this.id = id;
-        this.title = title;
-        this.required = required;
         this.resources = resources;
         this.packType = packType;
         this.position = position;
-        this.source = source;
-        this.description = description;
-        this.packFormat = packFormat;
     }
 
     /** Opens the pack once to read its pack.mcmeta; null when that file is missing or invalid. */
@@ -76,10 +64,7 @@ public class Pack {
                 LOG.warn("Missing metadata in pack {}", id);
                 return null;
             }
-            JsonElement description = info.get("description");
-            String text = description.isJsonPrimitive() ? description.getAsString() : description.toString();
-            return new Pack(id, title, required, resources, packType, position, source, text,
-                    info.get("pack_format").getAsInt());
+            return new Pack(id, resources, packType, position);
         } catch (IOException | RuntimeException e) {
             LOG.warn("Failed to read metadata of pack {}", id, e);
             return null;
@@ -91,32 +76,11 @@ public class Pack {
         return resources.open(id);
     }
 
-    public String id() {
-        return id;
-    }
-
-    public Component title() {
-        return title;
-    }
-
-
     public PackType packType() {
         return packType;
     }
 
     public Position position() {
         return position;
-    }
-
-    public PackSource source() {
-        return source;
-    }
-
-    public String description() {
-        return description;
-    }
-
-    public int packFormat() {
-        return packFormat;
     }
 }

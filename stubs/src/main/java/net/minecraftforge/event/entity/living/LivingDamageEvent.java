@@ -6,12 +6,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 /**
  * Stand-in of the Forge class LivingDamageEvent (not the real code): posted when a living entity is
- * about to lose health; a listener may change the amount or cancel the damage.
+ * about to lose health; a listener may cancel the damage.
  */
 public class LivingDamageEvent extends Event {
     private final LivingEntity entity;
     private final DamageSource source;
-    private float amount;
+    private final float amount;
 
     public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
         this.entity = entity;

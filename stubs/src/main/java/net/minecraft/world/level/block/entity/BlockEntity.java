@@ -14,7 +14,6 @@ public abstract class BlockEntity {
     protected final BlockPos f_58858_;
     private final BlockState blockState;
     private boolean removed;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -42,8 +41,8 @@ public abstract class BlockEntity {
         return null;
     }
 
+    /** Nothing is saved to disk here, so there is no chunk to mark. */
     public void m_6596_() {
-        changed = true;
     }
 
 
