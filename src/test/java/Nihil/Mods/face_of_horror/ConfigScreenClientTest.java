@@ -22,7 +22,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 11: the config screen's client tab, clicked through as a player does. */
+/** The config screen's client tab, clicked through as a player does. */
 class ConfigScreenClientTest {
     static final Host host = TestGame.host();
     static final Path game = host.client.gameDir();

@@ -12,7 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 12: on a server that is not the player's own, only an operator may change the server config. */
+/** On a server that is not the player's own, only an operator may change the server config. */
 class ConfigScreenRefusedTest {
     static final Host host = TestGame.host(false);
 

@@ -16,7 +16,7 @@ import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Jobs 12 and 13: the config screen's server tab, the server's apply, and the screen the server opens. */
+/** The config screen's server tab, the server's apply, and the screen the server opens. */
 class ConfigScreenServerTest {
     static final Host host = TestGame.host();
     static final JumpscareConfig.ServerConfig SERVER = JumpscareConfig.SERVER;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 10: custom .ogg files and the virtual resource pack with its generated sounds.json. */
+/** Custom .ogg files and the virtual resource pack with its generated sounds.json. */
 class CustomSoundsTest {
     static final Host host = TestGame.host();
     static final Path root = host.client.gameDir().resolve("face-of-horror/custom_sounds");

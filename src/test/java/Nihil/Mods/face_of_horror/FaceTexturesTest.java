@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 9: the face texture index built on resource reload, and the pool picked from it. */
+/** The face texture index built on resource reload, and the pool picked from it. */
 class FaceTexturesTest {
     static final Host host = TestGame.host();
     static final Path game = host.client.gameDir();

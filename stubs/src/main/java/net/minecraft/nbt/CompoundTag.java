@@ -32,11 +32,6 @@ public class CompoundTag implements Tag {
         tags.put(key, new ByteTag((byte) (value ? 1 : 0)));
     }
 
-    /** putString */
-    public void m_128359_(String key, String value) {
-        tags.put(key, new StringTag(Objects.requireNonNull(value, "value")));
-    }
-
     /** putUUID (stored as four ints) */
     public void m_128362_(String key, UUID id) {
         long hi = id.getMostSignificantBits();
@@ -67,11 +62,6 @@ public class CompoundTag implements Tag {
     /** getBoolean; false when absent. */
     public boolean m_128471_(String key) {
         return number(key) != 0;
-    }
-
-    /** getString; "" when absent or not a string. */
-    public String m_128461_(String key) {
-        return tags.get(key) instanceof StringTag s ? s.value() : "";
     }
 
     /** getCompound; a new empty tag (not stored) when absent. */

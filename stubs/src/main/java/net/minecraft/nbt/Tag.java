@@ -9,7 +9,6 @@ public interface Tag {
     byte TAG_BYTE = 1;
     byte TAG_INT = 3;
     byte TAG_LONG = 4;
-    byte TAG_STRING = 8;
     byte TAG_COMPOUND = 10;
     byte TAG_INT_ARRAY = 11;
 
@@ -24,7 +23,6 @@ public interface Tag {
             case TAG_BYTE: return new ByteTag(in.readByte());
             case TAG_INT: return new IntTag(in.readInt());
             case TAG_LONG: return new LongTag(in.readLong());
-            case TAG_STRING: return new StringTag(in.readUTF());
             case TAG_COMPOUND: return CompoundTag.read(in);
             case TAG_INT_ARRAY: {
                 int[] values = new int[in.readInt()];

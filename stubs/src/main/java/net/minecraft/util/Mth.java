@@ -32,12 +32,4 @@ public final class Mth {
         }
         return wrapped;
     }
-
-    public static double m_14136_(double y, double x) {
-        return Math.atan2(y, x);
-    }
-
-    public static float m_14116_(float value) {
-        return (float) Math.sqrt(value);
-    }
 }

@@ -38,8 +38,8 @@ public final class ModLoader {
 
     /**
      * Loads the mods in modRoot (a jar file or a classes folder): constructs each @Mod class with its own mod bus
-     * current, joins its @Mod.EventBusSubscriber classes, posts RegisterEvent per registry (blocks first), loads the
-     * COMMON and (on the client) CLIENT configs from FMLPaths.CONFIGDIR, then posts FMLCommonSetupEvent and (on the
+     * current, joins its @Mod.EventBusSubscriber classes, posts RegisterEvent per registry (blocks first), loads (on
+     * the client) the CLIENT configs from FMLPaths.CONFIGDIR, then posts FMLCommonSetupEvent and (on the
      * client) FMLClientSetupEvent, running their queued work after each.
      */
     public static void loadMods(Path modRoot, ClassLoader loader) {
@@ -71,7 +71,6 @@ public final class ModLoader {
         for (IForgeRegistry<?> registry : ForgeRegistries.all()) {
             each(containers, c -> c.getEventBus().post(new RegisterEvent(registry)));
         }
-        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         if (FMLEnvironment.dist == Dist.CLIENT) {
             ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         }

@@ -9,14 +9,11 @@ public class NetworkEvent {
     private NetworkEvent() {}
 
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
 
-        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
+        public Context(@Nullable ServerPlayer sender) {
             this.sender = sender;
         }
-
 
         /** The sending player of a client-to-server message; null on the client. */
         @Nullable

@@ -11,7 +11,6 @@ import net.minecraft.util.RandomSource;
  * motion, gravity and a lifetime in ticks. It moves freely: no block collision in this stand-in.
  */
 public abstract class Particle {
-    protected final ClientLevel f_107208_;
     protected double f_107209_;
     protected double f_107210_;
     protected double f_107211_;
@@ -30,7 +29,6 @@ public abstract class Particle {
     private boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.f_107208_ = level;
         this.f_107212_ = this.f_107209_ = x;
         this.f_107213_ = this.f_107210_ = y;
         this.f_107214_ = this.f_107211_ = z;

@@ -13,21 +13,15 @@ import net.minecraft.world.phys.Vec3;
  * turning the view turns that player.
  */
 public class LocalPlayer extends AbstractClientPlayer {
-    private final Minecraft minecraft;
     private final ServerPlayer serverPlayer;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ServerPlayer serverPlayer) {
         super(level, serverPlayer.name());
-        this.minecraft = minecraft;
         this.serverPlayer = serverPlayer;
     }
 
     public ServerPlayer getServerPlayer() {
         return serverPlayer;
-    }
-
-    public Minecraft minecraft() {
-        return minecraft;
     }
 
     // The server player is not yet set while the Entity constructor runs; until then the own state is used.

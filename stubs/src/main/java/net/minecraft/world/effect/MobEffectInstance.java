@@ -4,21 +4,17 @@ import net.minecraft.world.entity.LivingEntity;
 
 /**
  * Stand-in of the Minecraft class MobEffectInstance (not the real code): an effect with its time left;
- * the ambient and visible flags are kept as given.
+ * the ambient and visible flags are not kept.
  */
 public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
     }
 
     public MobEffect effect() {

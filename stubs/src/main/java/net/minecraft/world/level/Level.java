@@ -173,10 +173,6 @@ public abstract class Level {
         return state.gameTime;
     }
 
-    public long dayTime() {
-        return state.dayTime;
-    }
-
     public void setGameTime(long gameTime) {
         state.gameTime = gameTime;
     }

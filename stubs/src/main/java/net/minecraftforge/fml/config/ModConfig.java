@@ -8,7 +8,6 @@ import net.minecraftforge.fml.ModContainer;
 /** Stand-in of the Minecraft/Forge class ModConfig (not the real code): a mod's spec of one type, kept in file <modid>-<type>.toml. */
 public class ModConfig {
     public enum Type {
-        COMMON,
         CLIENT,
         SERVER;
 

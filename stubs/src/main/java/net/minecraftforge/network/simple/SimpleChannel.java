@@ -62,19 +62,13 @@ public class SimpleChannel {
         }
     }
 
+    /** Over a player's connection to its client (the mod sends only that way). */
     public void sendTo(Object message, Connection connection, NetworkDirection direction) {
         ServerPlayer clientPlayer = clientsServerPlayer();
-        boolean clientsConnection = clientPlayer != null && clientPlayer.f_8906_.f_9742_ == connection;
-        if (direction == NetworkDirection.PLAY_TO_CLIENT) {
-            if (clientsConnection) {
-                deliver(message, direction, null, "to the client");
-            } else {
-                undelivered(message, "to a connection without a client here");
-            }
-        } else if (clientsConnection) {
-            deliver(message, direction, clientPlayer, "to the server");
+        if (clientPlayer != null && clientPlayer.f_8906_.f_9742_ == connection) {
+            deliver(message, direction, null, "to the client");
         } else {
-            undelivered(message, "from a connection without a client here");
+            undelivered(message, "to a connection without a client here");
         }
     }
 
@@ -130,7 +124,7 @@ public class SimpleChannel {
             LOG.warn("{}: {} bytes left after decoding", what, in.readableBytes());
         }
         Trace.event("channel", what + " " + where + " (" + bytes.length + " bytes)");
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         received.consumer().accept(decoded, () -> context);
     }
 

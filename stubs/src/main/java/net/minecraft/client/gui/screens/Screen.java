@@ -97,10 +97,6 @@ public abstract class Screen {
         return List.copyOf(widgets);
     }
 
-    public AbstractWidget focused() {
-        return focused;
-    }
-
     public void setFocused(AbstractWidget widget) {
         if (focused != null && focused != widget) {
             focused.setFocused(false);

@@ -12,11 +12,6 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
     }
 
-    /** The image, or null once closed. */
-    public NativeImage pixels() {
-        return pixels;
-    }
-
     @Override
     public BufferedImage image() {
         return pixels == null ? null : pixels.image();

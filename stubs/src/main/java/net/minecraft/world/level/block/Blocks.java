@@ -8,7 +8,6 @@ public final class Blocks {
     public static final Block f_50069_ = named(new Block(Properties.of().m_60913_(1.5F, 6.0F)), "stone");
     public static final Block f_50156_ = named(new RailBlock(Properties.of().m_60910_().m_60913_(0.7F, 0.7F)), "rail");
     public static final Block f_50132_ = named(new FenceBlock(Properties.of().partialShape().m_60913_(2.0F, 3.0F)), "oak_fence");
-    public static final Block f_50058_ = named(new Block(Properties.of().noOcclusion().m_60913_(0.3F, 0.3F)), "glass");
 
     private Blocks() {}
 

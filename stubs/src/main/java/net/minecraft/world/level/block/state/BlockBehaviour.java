@@ -14,15 +14,12 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    /** The block's flags: collision, occlusion, a full-cube shape, air; and its strength. */
+    /** The block's flags: collision, occlusion, a full-cube shape, air. */
     public static class Properties {
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean fullBlock = true;
         boolean air = false;
-        float destroyTime;
-        float explosionResistance;
-        boolean noLootTable;
 
         /** A solid full cube. */
         public static Properties of() {
@@ -40,20 +37,13 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** Strength: nothing breaks blocks here. */
         public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
+        /** No loot table: nothing drops loot here. */
         public Properties m_222994_() {
-            this.noLootTable = true;
-            return this;
-        }
-
-        /** Does not hide the faces behind it (glass). */
-        public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
@@ -74,9 +64,6 @@ public abstract class BlockBehaviour {
             p.canOcclude = canOcclude;
             p.fullBlock = fullBlock;
             p.air = air;
-            p.destroyTime = destroyTime;
-            p.explosionResistance = explosionResistance;
-            p.noLootTable = noLootTable;
             return p;
         }
     }
