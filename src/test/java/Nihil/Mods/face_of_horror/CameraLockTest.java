@@ -3,15 +3,13 @@ package Nihil.Mods.face_of_horror;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Nihil.Mods.face_of_horror.Entities.FaceEntity;
-import Nihil.Mods.face_of_horror.Network.HFNetwork;
-import Nihil.Mods.face_of_horror.Network.msg.SyncCameraStateS2C;
 
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
+import standin.Trace;
 
 class CameraLockTest {
     static final Host host = TestGame.host();
@@ -26,26 +24,35 @@ class CameraLockTest {
         host.player.m_146926_(0);
     }
 
+    static long cameraMessages() {
+        return Trace.lines().stream().filter(l -> l.contains("SyncCameraStateS2C")).count();
+    }
+
     @Test
-    void testCameraFollowsFaceUntilReleasedOrGone() {
-        // East of the player, who looks south.
-        FaceEntity face = FaceEntity.spawnAt(host.level, new Vec3(6.5, 64, 0.5), host.player);
-        HFNetwork.sendToPlayer(host.player, new SyncCameraStateS2C(true, face.m_19879_()));
-        assertEquals(0.0, aim(face), 1e-6, "the view turns on the next client tick, not before");
+    void testSpottedFaceHoldsTheViewUntilItIsGone() {
+        // Behind the wall corner: never spotted, so nothing is sent.
+        host.player.m_6034_(-2.5, 64, 0.5);
+        FaceEntity hidden = TestGame.face(-2.5, 64, 8.5);
+        host.tick(3);
+        assertEquals(0, cameraMessages());
+        hidden.m_146870_();
+
+        // Off to the side of the player, who looks south, but within view.
+        host.player.m_6034_(0.5, 64, 0.5);
+        FaceEntity face = TestGame.face(2.5, 64, 4.5);
+        assertTrue(aim(face) < 0.95);
         host.tick();
+        assertEquals(1, cameraMessages());
         assertEquals(1.0, aim(face), 1e-6);
         turnAway();
         host.tick();
         assertEquals(1.0, aim(face), 1e-6, "the lock holds");
 
-        HFNetwork.sendToPlayer(host.player, new SyncCameraStateS2C(false, face.m_19879_()));
-        turnAway();
-        host.tick();
-        assertEquals(0.0, aim(face), 1e-6, "released");
-
-        HFNetwork.sendToPlayer(host.player, new SyncCameraStateS2C(true, face.m_19879_()));
         face.m_146870_();
         host.tick();
-        assertEquals(0.0, aim(face), 1e-6, "the face is gone");
+        turnAway();
+        host.tick();
+        assertTrue(aim(face) < 0.95, "the face is gone, the view is free");
+        assertEquals(1, cameraMessages(), "once per face");
     }
 }

@@ -4,6 +4,8 @@ import Nihil.Mods.face_of_horror.Config.JumpscareConfig;
 import Nihil.Mods.face_of_horror.Events.JumpscareSpawner;
 import Nihil.Mods.face_of_horror.Events.JumpscareTester;
 import Nihil.Mods.face_of_horror.FaceOfHorror;
+import Nihil.Mods.face_of_horror.Network.HFNetwork;
+import Nihil.Mods.face_of_horror.Network.msg.SyncCameraStateS2C;
 import Nihil.Mods.face_of_horror.Registry.ModEntities;
 import Nihil.Mods.face_of_horror.Registry.SoundRegistry;
 
@@ -278,6 +280,7 @@ public class FaceEntity extends Entity {
         }
         if (targetPlayer instanceof ServerPlayer serverPlayer) {
             JumpscareSpawner.markJumpscareSpotted(serverPlayer, this);
+            HFNetwork.sendToPlayer(serverPlayer, new SyncCameraStateS2C(true, this.m_19879_()));
         }
     }
     
