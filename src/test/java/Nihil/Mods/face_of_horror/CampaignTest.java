@@ -21,15 +21,16 @@ class CampaignTest {
     static final JumpscareConfig.ServerConfig cfg = JumpscareConfig.SERVER;
     /** Where every corner search finds the fixture wall's corner from (0.5, 64, -5.5). */
     static final BlockPos CORNER = new BlockPos(-5, 64, 6);
+    /** Beside the ground's north edge, behind the player at spawn: with the ground it makes two corners at y 63. */
+    static final BlockPos NORTH_POST = new BlockPos(1, 63, -25);
 
     @BeforeEach
     void reset() {
         host.level.entities().stream().filter(FaceEntity.class::isInstance).forEach(e -> e.m_146870_());
         setWall(true);
+        roof(15);
+        host.level.m_46597_(NORTH_POST, Blocks.f_50016_.m_49966_());
         host.level.setDayTime(18000);
-        host.level.setDefaultLight(15, 0);
-        host.level.setSkyLight(CORNER, 15);
-        edgeSkyLight(15);
         cfg.defaultIntervalMinutes.set(5);
         cfg.variationSeconds.set(15);
         cfg.increaseIntervalWithDays.set(true);
@@ -37,15 +38,14 @@ class CampaignTest {
     }
 
     /**
-     * Sets the sky light of the air at y 63 beside the ground (which ends at x and z = +/-24), but not on the
-     * side the player faces from spawn, where a face would be seen at once.
+     * Stone at y 66 over the square around CORNER whose edge is 15 - light steps from it, so that the corner's sky
+     * light is that light; 15 takes the roof away.
      */
-    static void edgeSkyLight(int light) {
-        for (int x = -26; x <= 26; x++) {
-            for (int z = -26; z <= 24; z++) {
-                if (Math.max(Math.abs(x), Math.abs(z)) > 24) {
-                    host.level.setSkyLight(new BlockPos(x, 63, z), light);
-                }
+    static void roof(int light) {
+        for (int x = -6; x <= 6; x++) {
+            for (int z = -6; z <= 6; z++) {
+                boolean on = Math.max(Math.abs(x), Math.abs(z)) <= 14 - light;
+                host.level.m_46597_(CORNER.m_7918_(x, 2, z), (on ? Blocks.f_50069_ : Blocks.f_50016_).m_49966_());
             }
         }
     }
@@ -103,13 +103,13 @@ class CampaignTest {
     }
 
     /**
-     * By day, without the wall (no corner). Only the spots at y 63 just off the ground's edge, given sky light 10,
-     * are lit well enough to be candidates; being no higher than y 63, they may take a scare.
+     * By day, without the wall (no corner ahead). Only the two corners by the post behind the player score as
+     * candidates; being no higher than y 63, they may take a scare in full sky light.
      */
     static int ticksToSearchFace() {
         setWall(false);
         host.level.setDayTime(6000);
-        edgeSkyLight(10);
+        host.level.m_46597_(NORTH_POST, Blocks.f_50069_.m_49966_());
         host.tick(2400);
         for (int t = 2401; t <= 2600; t++) {
             host.tick();
@@ -127,7 +127,7 @@ class CampaignTest {
         // 1 to 10 block attempts, 20 ticks apart, from 2400 on; the range 16..32 on the tick after the last.
         assertTrue(t >= 2401 && t <= 2581 && (t - 2401) % 20 == 0, "first face at " + t);
         FaceEntity far = face();
-        assertTrue(far.m_20270_(p) > 16 && far.m_20270_(p) < 33 && far.m_20186_() == 63, far.m_20182_().toString());
+        assertTrue(far.m_20270_(p) > 16 && far.m_20270_(p) < 33 && far.m_20183_().m_123342_() == 63, far.m_20182_().toString());
         host.tick(99);
         assertFalse(far.m_213877_());
         host.tick();
@@ -162,14 +162,14 @@ class CampaignTest {
     @Test
     void byDayOnTheSurfaceSkyLightAboveNineRefusesTheCorner() {
         host.level.setDayTime(6000);
-        host.level.setSkyLight(CORNER, 10);
+        roof(10);
         relog(-5.5);
         for (int i = 0; i < 2600; i++) {
             host.tick();
             assertFalse(host.level.m_8055_(CORNER).m_60734_() == ModBlocks.CORNER_JUMPSCARE.get());
         }
         host.level.setDayTime(6000);
-        host.level.setSkyLight(CORNER, 9);
+        roof(9);
         relog(-5.5);
         host.tick(2400);
         assertSame(ModBlocks.CORNER_JUMPSCARE.get(), host.level.m_8055_(CORNER).m_60734_());

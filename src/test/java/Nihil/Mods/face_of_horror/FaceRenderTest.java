@@ -21,7 +21,6 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.phys.Vec3;
 
@@ -140,10 +139,6 @@ class FaceRenderTest {
     void testBlockLightRaisedToAtLeast5() {
         FaceEntity face = face(0.5, 64, 4.5);
         assertEquals(LightTexture.m_109885_(5, 15), quad(face).get(0).light());
-        BlockPos pos = face.m_20183_();
-        host.level.setBlockLight(pos, 12);
-        assertEquals(LightTexture.m_109885_(12, 15), quad(face).get(0).light());
-        host.level.setBlockLight(pos, 0);
     }
 
     @Test

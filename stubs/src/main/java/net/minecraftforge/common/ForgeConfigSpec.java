@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
@@ -35,14 +36,15 @@ public class ForgeConfigSpec {
 
 
     /**
-     * Binds the values to the given config: a missing or invalid value (wrong type, out of range, refused by its
-     * validator) becomes its default, every comment is set, and a file config is saved when a value was corrected.
+     * Binds the values to the given config: a number out of its range is set to the nearest bound, any other
+     * missing or invalid value (wrong type, refused by its validator) becomes its default; every comment is set,
+     * and a file config is saved when a value was corrected.
      */
     public void acceptConfig(CommentedConfig config) {
         boolean corrected = false;
         for (Map.Entry<List<String>, ValueSpec> e : valueSpecs().entrySet()) {
             if (!e.getValue().test(config.get(e.getKey()))) {
-                config.set(e.getKey(), e.getValue().getDefault());
+                config.set(e.getKey(), e.getValue().correct(config.get(e.getKey())));
                 corrected = true;
             }
             if (e.getValue().getComment() != null) {
@@ -127,7 +129,8 @@ public class ForgeConfigSpec {
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(fullPath(path), defaultValue), o -> o instanceof Integer i && i >= min && i <= max);
+            return add(new IntValue(fullPath(path), defaultValue), o -> o instanceof Integer i && i >= min && i <= max,
+                    o -> o instanceof Integer i ? Math.max(min, Math.min(max, i)) : null);
         }
 
         private List<String> fullPath(String path) {
@@ -137,10 +140,14 @@ public class ForgeConfigSpec {
         }
 
         private <V extends ConfigValue<?>> V add(V value, Predicate<Object> validator) {
+            return add(value, validator, o -> null);
+        }
+
+        private <V extends ConfigValue<?>> V add(V value, Predicate<Object> validator, UnaryOperator<Object> clamp) {
             if (spec.contains(value.getPath())) {
                 throw new IllegalArgumentException("Config path defined twice: " + value.getPath());
             }
-            ValueSpec valueSpec = new ValueSpec(comment, value.getDefault(), validator);
+            ValueSpec valueSpec = new ValueSpec(comment, value.getDefault(), validator, clamp);
             if (!valueSpec.test(valueSpec.getDefault())) {
                 throw new IllegalArgumentException("Default value of " + value.getPath() + " is not valid");
             }
@@ -163,11 +170,14 @@ public class ForgeConfigSpec {
         private final String comment;
         private final Object defaultValue;
         private final Predicate<Object> validator;
+        /** The value brought into range, or null where it can't be. */
+        private final UnaryOperator<Object> clamp;
 
-        private ValueSpec(String comment, Object defaultValue, Predicate<Object> validator) {
+        private ValueSpec(String comment, Object defaultValue, Predicate<Object> validator, UnaryOperator<Object> clamp) {
             this.comment = comment;
             this.defaultValue = defaultValue;
             this.validator = validator;
+            this.clamp = clamp;
         }
 
         public String getComment() {
@@ -180,6 +190,12 @@ public class ForgeConfigSpec {
 
         public boolean test(Object value) {
             return validator.test(value);
+        }
+
+        /** An invalid value corrected: clamped into its range, or else the default. */
+        public Object correct(Object value) {
+            Object clamped = clamp.apply(value);
+            return clamped != null ? clamped : defaultValue;
         }
     }
 

@@ -1,5 +1,6 @@
 package net.minecraft.world.level;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,10 +45,8 @@ public abstract class Level {
         final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
         final Map<UUID, Entity> entities = new LinkedHashMap<>();
         final Map<Integer, Entity> entitiesById = new HashMap<>();
-        final Map<BlockPos, Integer> skyLight = new HashMap<>();
-        final Map<BlockPos, Integer> blockLight = new HashMap<>();
-        int defaultSkyLight = 15;
-        int defaultBlockLight = 0;
+        /** The highest y a block was ever set at: no block stands above it. */
+        int topY = MIN_Y;
         long gameTime;
         long dayTime;
         final RandomSource random = RandomSource.m_216327_();
@@ -120,6 +119,7 @@ public abstract class Level {
             state.blocks.remove(pos);
         } else {
             state.blocks.put(pos, newState);
+            state.topY = Math.max(state.topY, pos.m_123342_());
         }
         BlockEntity oldBlockEntity = state.blockEntities.remove(pos);
         if (oldBlockEntity != null) {
@@ -147,26 +147,46 @@ public abstract class Level {
 
     // --- light and time --------------------------------------------------------------------
 
+    /**
+     * Worked out from the blocks on each call. Sky light is 15 in an open cell with no light-blocking block
+     * anywhere above it; under cover it is 15 less the steps through open cells to the nearest such cell, and
+     * 0 beyond 15 steps or inside a light-blocking block. Block light is 0: the world holds no light sources.
+     */
     public int m_45517_(LightLayer layer, BlockPos pos) {
-        Integer light = (layer == LightLayer.SKY ? state.skyLight : state.blockLight).get(pos);
-        if (light != null) {
-            return light;
+        if (layer == LightLayer.BLOCK || blocksLight(pos)) {
+            return 0;
         }
-        return layer == LightLayer.SKY ? state.defaultSkyLight : state.defaultBlockLight;
+        Map<BlockPos, Integer> steps = new HashMap<>(Map.of(pos, 0));
+        ArrayDeque<BlockPos> queue = new ArrayDeque<>(List.of(pos));
+        while (!queue.isEmpty()) {
+            BlockPos cell = queue.poll();
+            int step = steps.get(cell);
+            if (openToSky(cell)) {
+                return 15 - step;
+            }
+            for (Direction direction : Direction.values()) {
+                BlockPos next = cell.m_121945_(direction);
+                if (step < 14 && !steps.containsKey(next) && !blocksLight(next)) {
+                    steps.put(next, step + 1);
+                    queue.add(next);
+                }
+            }
+        }
+        return 0;
     }
 
-    public void setSkyLight(BlockPos pos, int light) {
-        state.skyLight.put(pos, light);
+    /** An occluding full cube. */
+    private boolean blocksLight(BlockPos pos) {
+        return m_8055_(pos).m_60804_(this, pos);
     }
 
-    public void setBlockLight(BlockPos pos, int light) {
-        state.blockLight.put(pos, light);
-    }
-
-    /** The light of every position that has none set. */
-    public void setDefaultLight(int skyLight, int blockLight) {
-        state.defaultSkyLight = skyLight;
-        state.defaultBlockLight = blockLight;
+    private boolean openToSky(BlockPos pos) {
+        for (int y = pos.m_123342_() + 1; y <= state.topY; y++) {
+            if (blocksLight(new BlockPos(pos.m_123341_(), y, pos.m_123343_()))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public long m_46467_() {
