@@ -2,8 +2,12 @@ package standin;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -30,11 +34,13 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public final class Host {
     /** Where the player stands; the wall corner is six blocks to the south, where the player looks. */
     public static final BlockPos SPAWN = new BlockPos(0, 64, 0);
+    private static final String NOTHING_DRAWN = "no texture drawn";
 
     public final Minecraft client;
     public final MinecraftServer server;
     public final ServerLevel level;
     public final ServerPlayer player;
+    private String lastFrame = NOTHING_DRAWN;
 
     private Host(Minecraft client, MinecraftServer server, ServerPlayer player) {
         this.client = client;
@@ -87,11 +93,34 @@ public final class Host {
         level.setDayTime(18000L);
     }
 
-    /** One game tick: the server, then the client. */
+    /** One game tick: the server, then the client, then one frame drawn. */
     public void tick() {
         server.tick();
         client.tick();
+        drawFrame();
         Trace.tick++;
+    }
+
+    /**
+     * The world's render pass and the open screen's render, as the game draws them after a tick. A [frame] line
+     * tells each texture drawn in the world (all are the mod's) with its vertex count, whenever that changes.
+     */
+    private void drawFrame() {
+        Map<String, Integer> drawn = new TreeMap<>();
+        for (MultiBufferSource.BufferSource.Batch batch : client.renderFrame(0.0F).batches()) {
+            if (batch.renderType().texture() != null) {
+                drawn.merge(batch.renderType().texture().toString(), batch.vertices().size(), Integer::sum);
+            }
+        }
+        if (client.screen() != null) {
+            client.renderScreen(-1, -1);
+        }
+        String frame = drawn.isEmpty() ? NOTHING_DRAWN : drawn.entrySet().stream()
+                .map(e -> e.getKey() + " " + e.getValue() + " vertices").collect(Collectors.joining(", "));
+        if (!frame.equals(lastFrame)) {
+            Trace.event("frame", frame);
+            lastFrame = frame;
+        }
     }
 
     public void tick(int ticks) {
