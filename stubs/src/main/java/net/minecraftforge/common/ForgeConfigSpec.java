@@ -43,8 +43,9 @@ public class ForgeConfigSpec {
     public void acceptConfig(CommentedConfig config) {
         boolean corrected = false;
         for (Map.Entry<List<String>, ValueSpec> e : valueSpecs().entrySet()) {
-            if (!e.getValue().test(config.get(e.getKey()))) {
-                config.set(e.getKey(), e.getValue().correct(config.get(e.getKey())));
+            Object value = config.get(e.getKey());
+            if (!e.getValue().test(value)) {
+                config.set(e.getKey(), e.getValue().correct(value));
                 corrected = true;
             }
             if (e.getValue().getComment() != null) {
