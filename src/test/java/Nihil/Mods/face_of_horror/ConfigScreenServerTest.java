@@ -13,6 +13,8 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import java.util.List;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -61,7 +63,7 @@ class ConfigScreenServerTest {
 
     @Test
     void applyClampsAmbientMinutesAndChangesOnlyTheKeysSent() {
-        host.player.setPermissionLevel(0); // singleplayer alone allows it
+        host.player.setPermissionLevel(0); // the singleplayer world's owner may without op
         int defaultMin = SERVER.defaultIntervalMinutes.get();
         CompoundTag low = new CompoundTag();
         low.m_128405_("ambientSoundMin", 0);
@@ -75,6 +77,11 @@ class ConfigScreenServerTest {
         assertEquals(300, SERVER.ambientSoundIntervalMinutes.get());
         assertEquals(300, ClientConfigState.ambientSoundIntervalMin);
         assertEquals(defaultMin, SERVER.defaultIntervalMinutes.get());
+
+        ServerPlayer guest = host.server.addPlayer("Guest", 0); // joined the world opened to LAN
+        ApplyServerConfigC2S.handle(new ApplyServerConfigC2S(low), () -> new NetworkEvent.Context(guest));
+        assertEquals(300, SERVER.ambientSoundIntervalMinutes.get(), "only the world's owner may");
+        host.server.removePlayer(guest);
         host.player.setPermissionLevel(4);
     }
 

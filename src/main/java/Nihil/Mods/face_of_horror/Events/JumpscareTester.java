@@ -64,7 +64,7 @@ public class JumpscareTester {
     private static int openConfig(CommandSourceStack source, OpenConfigScreenS2C.Tab tab) throws CommandSyntaxException {
         ServerPlayer player = source.m_81375_();
         // Same edit rule as RequestServerConfigC2S and ApplyServerConfigC2S.
-        boolean canEdit = player.m_20310_(2) || player.m_20194_().m_129792_();
+        boolean canEdit = player.m_20310_(2) || player.m_20194_().m_7779_(player.m_36316_());
         HFNetwork.sendToPlayer(player, new OpenConfigScreenS2C(tab, canEdit, ServerConfigSnapshotBuilder.build()));
         return 1;
     }

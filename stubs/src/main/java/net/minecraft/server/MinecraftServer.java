@@ -4,6 +4,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
@@ -31,6 +33,7 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final List<ServerLevel> levels = new ArrayList<>();
     private ServerLevel overworld;
+    private GameProfile owner;
 
     public MinecraftServer(Path worldDir, boolean singlePlayer) {
         this.worldDir = worldDir;
@@ -49,9 +52,15 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
 
-    /** Joins a player to the overworld at (0.5, 64, 0.5) and posts PlayerLoggedInEvent. */
+    /**
+     * Joins a player to the overworld at (0.5, 64, 0.5) and posts PlayerLoggedInEvent. The first
+     * player to join is the one playing the world, its owner.
+     */
     public ServerPlayer addPlayer(String name, int permissionLevel) {
         ServerPlayer player = new ServerPlayer(overworld, name, permissionLevel);
+        if (owner == null) {
+            owner = player.m_36316_();
+        }
         player.m_6034_(0.5, 64.0, 0.5);
         overworld.m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -86,6 +95,11 @@ public class MinecraftServer {
 
     public boolean m_129792_() {
         return singlePlayer;
+    }
+
+    /** Whether the profile is the owner's of a single-player world, who may open it to LAN guests. */
+    public boolean m_7779_(GameProfile profile) {
+        return singlePlayer && profile.equals(owner);
     }
 
     public Commands m_129892_() {

@@ -35,8 +35,8 @@ public class ApplyServerConfigC2S {
             MinecraftServer server = player.m_20194_();
             if (server == null) return;
 
-            // Permission: op or single player
-            boolean allowed = player.m_20310_(2) || server.m_129792_();
+            // Permission: op or the owner of the single-player world (not a guest it was opened to)
+            boolean allowed = player.m_20310_(2) || server.m_7779_(player.m_36316_());
             // Refused senders get no reply, so their screen keeps its old snapshot.
             if (!allowed) return;
 

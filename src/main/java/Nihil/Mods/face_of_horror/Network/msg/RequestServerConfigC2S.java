@@ -25,7 +25,7 @@ public class RequestServerConfigC2S {
             CompoundTag snapshot = ServerConfigSnapshotBuilder.build();
             // Same permission rule as ApplyServerConfigC2S. Keep the two in step, or the screen
             // offers edits the server refuses.
-            boolean canEdit = player.m_20310_(2) || player.m_20194_().m_129792_();
+            boolean canEdit = player.m_20310_(2) || player.m_20194_().m_7779_(player.m_36316_());
             // Sent to the requesting player only.
             HFNetwork.CHANNEL.sendTo(new UpdateServerStateS2C(canEdit, snapshot), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         });

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -36,6 +38,10 @@ public abstract class Player extends LivingEntity {
 
     public String name() {
         return name;
+    }
+
+    public GameProfile m_36316_() {
+        return new GameProfile(m_20148_(), name);
     }
 
     @Override
