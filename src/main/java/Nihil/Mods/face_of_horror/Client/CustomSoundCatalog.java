@@ -6,6 +6,7 @@ import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -300,13 +301,14 @@ public final class CustomSoundCatalog {
             return;
         }
         List<Path> files = new ArrayList<>();
-        // The walk includes subfolders. An IOException abandons the whole pool, including files
-        // already collected.
+        // The walk includes subfolders. An IOException, or the UncheckedIOException the walk throws
+        // for a subfolder it cannot read, abandons the whole pool, including files already
+        // collected.
         try (Stream<Path> paths = Files.walk(poolRoot)) {
             paths.filter(Files::isRegularFile)
                     .filter(CustomSoundCatalog::hasOggExtension)
                     .forEach(files::add);
-        } catch (IOException exception) {
+        } catch (IOException | UncheckedIOException exception) {
             LOG.error("Failed to discover custom sounds in {}", poolRoot, exception);
             return;
         }
