@@ -21,7 +21,9 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -113,6 +115,31 @@ class FaceRenderTest {
 
         spotted.m_146870_();
         assertEquals(0.0, bottomCentre(quad(face(-0.5, 64, 8.5))).m_82546_(base).m_82553_(), 1e-4, "unspotted: no offset");
+    }
+
+    @Test
+    void testFaceSeenFromAboveTiltsItsProbesWithTheQuad() {
+        host.player.m_6034_(0.5, 72, 22.5);
+        host.player.m_146922_(180);
+        host.player.m_146926_(35); // looking down at the face, over 30 degrees
+        FaceEntity spotted = face(0.5, 64, 12.5);
+        host.tick();
+        assertTrue(spotted.hasBeenSpotted());
+        // A lintel behind the face: the top of the quad, tilted away from the camera, reaches into it.
+        for (int x = -3; x <= 3; x++) {
+            host.level.m_46597_(new BlockPos(x, 66, 10), Blocks.f_50069_.m_49966_());
+        }
+        Vec3 base = spotted.m_20182_().m_82546_(host.player.m_146892_());
+        List<Vertex> quad = null;
+        for (int frame = 0; frame < 15; frame++) {
+            quad = quad(spotted);
+        }
+        Vec3 moved = bottomCentre(quad).m_82546_(base);
+        for (int x = -3; x <= 3; x++) {
+            host.level.m_7471_(new BlockPos(x, 66, 10), false);
+        }
+        assertEquals(1.2, moved.m_82553_(), 0.01, "raised clear of the lintel");
+        assertTrue(moved.f_82481_ < -0.5, "along the quad's own tilt: " + moved);
     }
 
     @Test

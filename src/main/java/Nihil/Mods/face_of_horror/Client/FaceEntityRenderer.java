@@ -334,11 +334,12 @@ public class FaceEntityRenderer extends EntityRenderer<FaceEntity> {
 
     /**
      * Rotates by -pitch about X, then yaw about Y. That is the order the pose stack applies its
-     * rotations to the quad's vertices, so probes line up with what is drawn.
+     * rotations to the quad's vertices, so probes line up with what is drawn. Vec3's X rotation
+     * turns the other way from the pose stack's, so it is given +pitch.
      */
     private static Vec3 rotateRenderVector(Vec3 vector, float yaw, float pitch) {
         return vector
-                .m_82496_((float) Math.toRadians(-pitch))
+                .m_82496_((float) Math.toRadians(pitch))
                 .m_82524_((float) Math.toRadians(yaw));
     }
 
