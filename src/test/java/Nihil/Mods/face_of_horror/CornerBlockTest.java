@@ -18,6 +18,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,6 +78,26 @@ class CornerBlockTest {
         host.tick();
         assertTrue(host.level.m_46859_(CORNER));
         assertTrue(host.level.blockEntities().isEmpty());
+    }
+
+    /** The x of the face's centre once it has slid in. */
+    static double slidInCentreX() {
+        List<Vertex> quad = host.client.renderFrame(0).vertices(RenderType.m_110473_(JumpscareTexturePicker.forBlock(CORNER)));
+        return quad.stream().mapToDouble(Vertex::x).average().orElseThrow() + host.player.m_146892_().f_82479_;
+    }
+
+    @Test
+    void testFenceBesideTheSideItSlidesFromStopsItShort() {
+        scare();
+        host.tick(5);
+        BlockPos east = CORNER.m_121945_(Direction.EAST);
+        BlockPos west = CORNER.m_121945_(Direction.WEST);
+        host.level.m_46597_(east, Blocks.f_50132_.m_49966_());
+        assertEquals(1.5, slidInCentreX(), 1e-4, "slid from the wall in the west: an east fence changes nothing");
+        host.level.m_7471_(west, false); // no wall: it slides from the east, out of the fence
+        assertEquals(1.88, slidInCentreX(), 1e-4);
+        host.level.m_46597_(west, Blocks.f_50069_.m_49966_());
+        host.level.m_7471_(east, false);
     }
 
     @Test

@@ -67,9 +67,13 @@ public class JumpscareBlockEntityRenderer implements BlockEntityRenderer<Jumpsca
 			slideFromRight = false;
 		}
 
+		// The fence flags are world sides, so they are paired with the flag while it still means
+		// world-right: a fence on the side the face slides in from.
+		boolean fenceOnSlideSide = (slideFromRight && fenceOnRight) || (!slideFromRight && fenceOnLeft);
+
 		// For NORTH and SOUTH the flag is inverted after the neighbour checks. From here on it no
-		// longer means world-right for those facings, and the fence check and texture flip below
-		// use the inverted value.
+		// longer means world-right for those facings, and the texture flip below uses the inverted
+		// value.
 		if (facing == Direction.NORTH || facing == Direction.SOUTH) {
 			slideFromRight = !slideFromRight;
 		}
@@ -102,9 +106,8 @@ public class JumpscareBlockEntityRenderer implements BlockEntityRenderer<Jumpsca
 		float slideAmount;
 
 		// Next to a fence the slide stops 0.38 short of zero. With slideDirection 1 and progress
-		// 0.5 this gives 0.5 + 0.19 = 0.69, and at progress 1 it gives 0.38. The fence flags are
-		// raw world sides, but the flag they are paired with may already be inverted.
-		if ((slideFromRight && fenceOnRight) || (!slideFromRight && fenceOnLeft)) {
+		// 0.5 this gives 0.5 + 0.19 = 0.69, and at progress 1 it gives 0.38.
+		if (fenceOnSlideSide) {
 			float fenceAdjustment = 0.38f * slideDirection;
 			slideAmount = slideDirection * (1 - progress) + fenceAdjustment * progress;
 		} else {
