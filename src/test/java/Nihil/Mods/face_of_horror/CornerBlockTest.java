@@ -47,6 +47,13 @@ class CornerBlockTest {
         host.player.m_146926_(pitch);
     }
 
+    /** The world x of the centre of the corner block's face quad, drawn in a new frame. */
+    static double faceCentreX() {
+        List<Vertex> quad = host.client.renderFrame(0).vertices(RenderType.m_110473_(JumpscareTexturePicker.forBlock(CORNER)));
+        assertEquals(4, quad.size());
+        return quad.stream().mapToDouble(Vertex::x).average().orElseThrow() + host.player.m_146892_().f_82479_;
+    }
+
     static List<String> soundsSince(int from) {
         List<Level.SoundRecord> all = host.level.sounds();
         return all.subList(from, all.size()).stream().map(s -> s.sound().toString()).toList();
@@ -66,11 +73,7 @@ class CornerBlockTest {
 
         // The wall is west of the cell, so the two-wide face starts inside the wall column and slides east.
         for (int tick = 0; tick <= 6; tick++) {
-            List<Vertex> quad = host.client.renderFrame(0).vertices(RenderType.m_110473_(
-                    JumpscareTexturePicker.forBlock(CORNER)));
-            assertEquals(4, quad.size());
-            double centreX = quad.stream().mapToDouble(Vertex::x).average().orElseThrow() + host.player.m_146892_().f_82479_;
-            assertEquals(1.5 - (1 - Math.min(1, tick / 5.0)), centreX, 1e-4, "tick " + tick);
+            assertEquals(1.5 - (1 - Math.min(1, tick / 5.0)), faceCentreX(), 1e-4, "tick " + tick);
             host.tick();
         }
         host.tick(45 - 7 - 1);
@@ -80,12 +83,6 @@ class CornerBlockTest {
         assertTrue(host.level.blockEntities().isEmpty());
     }
 
-    /** The x of the face's centre once it has slid in. */
-    static double slidInCentreX() {
-        List<Vertex> quad = host.client.renderFrame(0).vertices(RenderType.m_110473_(JumpscareTexturePicker.forBlock(CORNER)));
-        return quad.stream().mapToDouble(Vertex::x).average().orElseThrow() + host.player.m_146892_().f_82479_;
-    }
-
     @Test
     void testFenceBesideTheSideItSlidesFromStopsItShort() {
         scare();
@@ -93,9 +90,9 @@ class CornerBlockTest {
         BlockPos east = CORNER.m_121945_(Direction.EAST);
         BlockPos west = CORNER.m_121945_(Direction.WEST);
         host.level.m_46597_(east, Blocks.f_50132_.m_49966_());
-        assertEquals(1.5, slidInCentreX(), 1e-4, "slid from the wall in the west: an east fence changes nothing");
+        assertEquals(1.5, faceCentreX(), 1e-4, "slid from the wall in the west: an east fence changes nothing");
         host.level.m_7471_(west, false); // no wall: it slides from the east, out of the fence
-        assertEquals(1.88, slidInCentreX(), 1e-4);
+        assertEquals(1.88, faceCentreX(), 1e-4);
         host.level.m_46597_(west, Blocks.f_50069_.m_49966_());
         host.level.m_7471_(east, false);
     }

@@ -74,6 +74,16 @@ class FaceRenderTest {
         return at(quad.get(0)).m_82549_(at(quad.get(3))).m_82490_(0.5);
     }
 
+    /** How far the spotted face's quad has moved from the face, once its offset has settled over 15 frames. */
+    static Vec3 settledOffset(FaceEntity spotted) {
+        Vec3 base = spotted.m_20182_().m_82546_(host.player.m_146892_());
+        List<Vertex> quad = null;
+        for (int frame = 0; frame < 15; frame++) {
+            quad = quad(spotted);
+        }
+        return bottomCentre(quad).m_82546_(base);
+    }
+
     @Test
     void testQuadFacesCameraAndGrowsWithDistance() {
         FaceEntity face = face(6.5, 64, 8.5); // 10 blocks away
@@ -104,16 +114,12 @@ class FaceRenderTest {
         host.tick();
         assertTrue(spotted.hasBeenSpotted());
         stand(0.5, 0.5, 0); // now the wall end hides it
-        Vec3 base = spotted.m_20182_().m_82546_(host.player.m_146892_());
-        List<Vertex> quad = null;
-        for (int frame = 0; frame < 15; frame++) {
-            quad = quad(spotted);
-        }
-        Vec3 moved = bottomCentre(quad).m_82546_(base);
+        Vec3 moved = settledOffset(spotted);
         assertEquals(1.2, moved.m_82553_(), 0.01);
         assertTrue(moved.f_82480_ > 1.1, "raised above the wall: " + moved);
 
         spotted.m_146870_();
+        Vec3 base = spotted.m_20182_().m_82546_(host.player.m_146892_());
         assertEquals(0.0, bottomCentre(quad(face(-0.5, 64, 8.5))).m_82546_(base).m_82553_(), 1e-4, "unspotted: no offset");
     }
 
@@ -129,12 +135,7 @@ class FaceRenderTest {
         for (int x = -3; x <= 3; x++) {
             host.level.m_46597_(new BlockPos(x, 66, 10), Blocks.f_50069_.m_49966_());
         }
-        Vec3 base = spotted.m_20182_().m_82546_(host.player.m_146892_());
-        List<Vertex> quad = null;
-        for (int frame = 0; frame < 15; frame++) {
-            quad = quad(spotted);
-        }
-        Vec3 moved = bottomCentre(quad).m_82546_(base);
+        Vec3 moved = settledOffset(spotted);
         for (int x = -3; x <= 3; x++) {
             host.level.m_7471_(new BlockPos(x, 66, 10), false);
         }
