@@ -5,7 +5,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-// 存储世界范围数据的类
+// Class that stores world-wide data
 public class FaceOfHorrorWorldData extends SavedData {
     /**
      * Single world-wide flag; it stays false until setFullMoonEventActive changes it.
@@ -34,7 +34,7 @@ public class FaceOfHorrorWorldData extends SavedData {
      */
     public void setFullMoonEventActive(boolean active) {
         this.fullMoonEventActive = active;
-        m_77762_(); // 标记数据需要保存
+        m_77762_(); // Mark the data as needing to be saved
     }
 
     /**

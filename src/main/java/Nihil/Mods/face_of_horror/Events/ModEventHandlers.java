@@ -13,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 public class ModEventHandlers {
 
     /**
-     * Remove Paralysis del jugador cuando este recibe un ataque de otra entidad viva
+     * Removes Paralysis from the player when another living entity attacks them
      */
     @SubscribeEvent
     public static void onPlayerDamaged(LivingDamageEvent event) {

@@ -15,7 +15,7 @@ public class ParticleRegistry {
     public static final RegistryObject<SimpleParticleType> JUMPSCARE_PARTICLE =
             PARTICLE_TYPES.register("jumpscare_particle", () -> new SimpleParticleType(false));
 
-    // Wichtige Registrierung für das Mod-EventBus
+    // Important registration for the mod event bus
     public static void register(IEventBus eventBus) {
         // Attach once, on the mod event bus. A DeferredRegister rejects a second register call.
         PARTICLE_TYPES.register(eventBus);

@@ -79,13 +79,13 @@ public final class JumpscareTextures {
             // This code only runs on the client, so the Minecraft instance is available
             TextureManager tm = Minecraft.m_91087_().m_91097_();
 
-            // 1) DynamicTexture-Handles sauber schließen
+            // 1) Close the DynamicTexture handles cleanly
             for (DynamicTexture tex : EXTERNAL_ALLOCATIONS) {
                 // Each handle is closed before its location is released. Errors are ignored so one
                 // failure does not stop the rest.
                 try { tex.close(); } catch (Exception ignored) {}
             }
-            // 2) Unter den ResourceLocations freigeben
+            // 2) Release them under their ResourceLocations
             for (ResourceLocation rl : EXTERNAL_RESOURCE_LOCATIONS) {
                 try { tm.m_118513_(rl); } catch (Exception ignored) {}
             }
