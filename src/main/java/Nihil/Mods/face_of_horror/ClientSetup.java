@@ -14,10 +14,7 @@ import Nihil.Mods.face_of_horror.Registry.ParticleRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderers;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -34,9 +31,9 @@ public class ClientSetup {
         // enqueueWork defers these registrations to the main thread, after the parallel client
         // setup stage has finished.
         event.enqueueWork(() -> {
-            EntityRenderers.m_174036_((EntityType) ModEntities.JUMPSCARE.get(), FaceEntityRenderer::new);
-            EntityRenderers.m_174036_((EntityType) ModEntities.HARVEST_MOON_SPIRIT.get(), SpiritOfTheHarvestMoonRenderer::new);
-            BlockEntityRenderers.m_173590_((BlockEntityType) ModTileEntities.CORNER_JUMPSCARE_TILE.get(), JumpscareBlockEntityRenderer::new);
+            EntityRenderers.m_174036_(ModEntities.JUMPSCARE.get(), FaceEntityRenderer::new);
+            EntityRenderers.m_174036_(ModEntities.HARVEST_MOON_SPIRIT.get(), SpiritOfTheHarvestMoonRenderer::new);
+            BlockEntityRenderers.m_173590_(ModTileEntities.CORNER_JUMPSCARE_TILE.get(), JumpscareBlockEntityRenderer::new);
         });
     }
 
@@ -49,7 +46,7 @@ public class ClientSetup {
 
             // registerSpecial takes the factory instance directly, with no sprite set supplied.
             event.registerSpecial(
-                    (ParticleType) ParticleRegistry.JUMPSCARE_PARTICLE.get(),
+                    ParticleRegistry.JUMPSCARE_PARTICLE.get(),
                     new JumpscareParticle.Factory()
             );
         }

@@ -208,7 +208,7 @@ public final class CustomSoundCatalog {
         Map<String, Boolean> enabledMap = new LinkedHashMap<>();
         UnmodifiableConfig savedConfig;
         try {
-            savedConfig = (UnmodifiableConfig) JumpscareConfig.ClientConfig.ENTRIES.enabledSounds.get();
+            savedConfig = JumpscareConfig.ClientConfig.ENTRIES.enabledSounds.get();
         } catch (IllegalStateException exception) {
             // Config not loaded yet: fall back to reading the file directly
             collectEnabledValuesFromConfigFile(enabledMap);

@@ -59,12 +59,12 @@ public final class JumpscareTexturePicker {
             return List.of(DEFAULT_TEXTURE); // Return a temporary list, do not set as valid pool.
         }
 
-        UnmodifiableConfig savedConfig = (UnmodifiableConfig) JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.get();
+        UnmodifiableConfig savedConfig = JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.get();
         Map<String, Boolean> enabledMap = new LinkedHashMap<>();
         // Config entries whose values are not booleans are ignored.
         savedConfig.valueMap().forEach((key, value) -> {
-            if (value instanceof Boolean) {
-                enabledMap.put(key, (Boolean) value);
+            if (value instanceof Boolean enabled) {
+                enabledMap.put(key, enabled);
             }
         });
 

@@ -150,16 +150,16 @@ public class FaceEntity extends Entity {
     }
 
     public static FaceEntity spawn(Level level, BlockPos position, Player target) {
-        double x = (double)position.m_123341_() + 0.5D;
+        double x = position.m_123341_() + 0.5D;
         // Near full sky light (14 or more), the face is raised to the block's centre height.
         // Otherwise it drops one block when the checks on the positions above and below match, and
         // keeps the block's own y in all other cases.
         double y = level.m_45517_(LightLayer.SKY, position) >= 14
-                ? (double)position.m_123342_() + 0.5D
+                ? position.m_123342_() + 0.5D
                 : (!level.m_46859_(position.m_7494_()) && level.m_46859_(position.m_7495_()))
-                ? (double)position.m_123342_() - 1
-                : (double)position.m_123342_();
-        double z = (double)position.m_123343_() + 0.5D;
+                ? position.m_123342_() - 1
+                : position.m_123342_();
+        double z = position.m_123343_() + 0.5D;
         return spawnAt(level, new Vec3(x, y, z), target);
     }
 

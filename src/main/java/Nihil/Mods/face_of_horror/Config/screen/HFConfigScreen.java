@@ -483,14 +483,14 @@ public class HFConfigScreen extends Screen {
         AtomicBoolean needsSave = new AtomicBoolean(false);
         savedConfig.valueMap().forEach((entryKey, rawValue) -> {
             // A key ending in ".png" may have been stored as a nested "png" table; flatten it back
-            if (rawValue instanceof UnmodifiableConfig) {
-                Object pngValue = ((UnmodifiableConfig) rawValue).get("png");
-                if (pngValue instanceof Boolean) {
-                    configMap.put(entryKey + ".png", (Boolean) pngValue);
+            if (rawValue instanceof UnmodifiableConfig nestedConfig) {
+                Object pngValue = nestedConfig.get("png");
+                if (pngValue instanceof Boolean pngEnabled) {
+                    configMap.put(entryKey + ".png", pngEnabled);
                     needsSave.set(true);
                 }
-            } else if (rawValue instanceof Boolean) {
-                configMap.put(entryKey, (Boolean) rawValue);
+            } else if (rawValue instanceof Boolean enabled) {
+                configMap.put(entryKey, enabled);
             }
         });
         // Textures with no saved entry default to enabled and trigger a write-back, so the saved
