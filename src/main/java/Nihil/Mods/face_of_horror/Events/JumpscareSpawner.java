@@ -83,7 +83,7 @@ public class JumpscareSpawner {
         public PlayerJumpscareData(Level level) {
             // The first scare after creating this state is always 120 seconds away, whatever the
             // configured interval.
-            this.nextJumpscareTime = level.m_46467_() + JumpscareConfig.ServerConfig.secondsToTicks(120);
+            this.nextJumpscareTime = level.m_46467_() + JumpscareConfig.ServerConfig.secondsToTicks(JumpscareConfig.ServerConfig.INITIAL_DELAY_SECONDS);
         }
     }
 
@@ -315,9 +315,9 @@ public class JumpscareSpawner {
         // Blocked only when all three hold: day, above y 63, and sky light above 0.6. For example,
         // light 10 gives 10/15 = 0.667, which is blocked. Light 9 gives exactly 0.6, which is
         // allowed.
-        boolean onSurface = spawnPos.m_123342_() > 63;
+        boolean onSurface = spawnPos.m_123342_() > JumpscareConfig.ServerConfig.SURFACE_Y_LEVEL;
         float skyLight = level.m_45517_(LightLayer.SKY, spawnPos) / 15.0F;
-        return !isDay || !onSurface || !(skyLight > 0.6F);
+        return !isDay || !onSurface || !(skyLight > JumpscareConfig.ServerConfig.MIN_SKY_BRIGHTNESS);
     }
 
     private static long calculateNextJumpscareTime(Level level) {
