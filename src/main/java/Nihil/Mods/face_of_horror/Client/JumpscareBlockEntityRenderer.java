@@ -175,13 +175,11 @@ public class JumpscareBlockEntityRenderer implements BlockEntityRenderer<Jumpsca
 	private boolean isSolidBlock(Level level, BlockPos pos) {
 		if (level == null)
 			return false;
-		BlockState blockState = level.m_8055_(pos);
-		return blockState.m_60804_(level, pos);
+		return level.m_8055_(pos).m_60804_(level, pos);
 	}
 	private boolean isFenceBlock(Level level, BlockPos pos) {
 		if (level == null)
 			return false;
-		BlockState blockState = level.m_8055_(pos);
-		return blockState.m_60734_() instanceof FenceBlock;
+		return level.m_8055_(pos).m_60734_() instanceof FenceBlock;
 	}
 }

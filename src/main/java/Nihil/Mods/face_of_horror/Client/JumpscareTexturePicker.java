@@ -87,31 +87,26 @@ public final class JumpscareTexturePicker {
     }
 
     public static ResourceLocation forEntity(UUID uuid) {
-        List<ResourceLocation> pool = getEnabledPool();
         // The seed is the XOR of the UUID's two halves, so the same entity always gets the same
         // pick from a given pool.
         long seed = uuid.getMostSignificantBits() ^ uuid.getLeastSignificantBits();
-        return pickFromPool(pool, seed);
+        return pickFromPool(getEnabledPool(), seed);
     }
 
     public static ResourceLocation forBlock(BlockPos pos) {
-        List<ResourceLocation> pool = getEnabledPool();
-        return pickFromPool(pool, pos.m_121878_());
+        return pickFromPool(getEnabledPool(), pos.m_121878_());
     }
 
     public static ResourceLocation forParticle(long seed) {
-        List<ResourceLocation> pool = getEnabledPool();
-        return pickFromPool(pool, seed);
+        return pickFromPool(getEnabledPool(), seed);
     }
 
     private static ResourceLocation pickFromPool(List<ResourceLocation> pool, long seed) {
         if (pool == null || pool.isEmpty())
             return DEFAULT_TEXTURE;
 
-        int size = pool.size();
         // floorMod keeps negative seeds in range. For example, seed -1 with size 3 gives index 2.
-        int idx = Math.floorMod(seed, size);
-        ResourceLocation chosen = pool.get(idx);
+        ResourceLocation chosen = pool.get(Math.floorMod(seed, pool.size()));
 
         return chosen != null ? chosen : DEFAULT_TEXTURE;
     }

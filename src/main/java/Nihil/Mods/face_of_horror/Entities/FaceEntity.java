@@ -164,15 +164,9 @@ public class FaceEntity extends Entity {
     }
 
     public static FaceEntity spawnAt(Level level, Vec3 position, Player target) {
-        double x = position.f_82479_;
-        double y = position.f_82480_;
-        double z = position.f_82481_;
-
-        FaceEntity entity = new FaceEntity(level, x, y, z, target);
+        FaceEntity entity = new FaceEntity(level, position.f_82479_, position.f_82480_, position.f_82481_, target);
         if (target != null) {
-            Vec3 playerPos = target.m_20182_();
-            Vec3 entityPos = new Vec3(x, y, z);
-            Vec3 direction = playerPos.m_82546_(entityPos).m_82541_();
+            Vec3 direction = target.m_20182_().m_82546_(position).m_82541_();
             // Yaw is atan2(dz, dx) in degrees minus 90, which turns the face toward the target. A
             // target straight along +z gives atan2(1, 0) = 90°, so yaw is 0.
             entity.m_146922_((float) Math.toDegrees(Math.atan2(direction.f_82481_, direction.f_82479_)) - 90.0F);
@@ -245,10 +239,6 @@ public class FaceEntity extends Entity {
     }
 
     private void applyJumpscareEffects() {
-        double x = this.m_20185_();
-        double y = this.m_20186_();
-        double z = this.m_20189_();
-        
         // hasImmobilizedPlayer makes this run at most once per face. The 40-tick lifespan below is
         // also set only that first time.
         if (targetPlayer == null || hasImmobilizedPlayer) {
@@ -270,11 +260,11 @@ public class FaceEntity extends Entity {
             ServerLevel serverLevel = (ServerLevel) this.m_9236_();
             // Play jumpscare sound at the target's position
             serverLevel.m_6263_(null, targetPlayer.m_20185_(), targetPlayer.m_20186_(), targetPlayer.m_20189_(), 
-                            SoundRegistry.JUMPSCARE.get(), net.minecraft.sounds.SoundSource.HOSTILE, 1.5F, 1.0F);
+                            SoundRegistry.JUMPSCARE.get(), SoundSource.HOSTILE, 1.5F, 1.0F);
             // Usually also play the face sound at the face's position
             if (this.m_9236_().f_46441_.m_188501_() < 0.75f) {
-                serverLevel.m_6263_(null, x, y, z, 
-                    SoundRegistry.FACE_SOUNDS.get(), net.minecraft.sounds.SoundSource.HOSTILE, 1.0F, 0.7F);
+                serverLevel.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), 
+                    SoundRegistry.FACE_SOUNDS.get(), SoundSource.HOSTILE, 1.0F, 0.7F);
             }
             hasSounded = true;
         }
@@ -626,7 +616,7 @@ public class FaceEntity extends Entity {
             
             // Sound
             this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                SoundRegistry.DEATH.get(), net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 0.7f);
+                SoundRegistry.DEATH.get(), SoundSource.HOSTILE, 1.0f, 0.7f);
 
             // Track interactions
             if (player instanceof ServerPlayer sp) {

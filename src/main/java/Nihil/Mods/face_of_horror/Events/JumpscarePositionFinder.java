@@ -14,9 +14,7 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.RailBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -405,8 +403,7 @@ public class JumpscarePositionFinder {
                 null
         );
 
-        BlockHitResult result = level.m_45547_(context);
-        return result.m_6662_() == HitResult.Type.MISS;
+        return level.m_45547_(context).m_6662_() == HitResult.Type.MISS;
     }
 
     public static void saveLastJumpscareTime(Player player, long time) {
@@ -473,8 +470,7 @@ public class JumpscarePositionFinder {
         }
 
         public boolean isRailBlock(BlockPos pos) {
-            BlockState state = level.m_8055_(pos);
-            return state.m_60734_() instanceof RailBlock;
+            return level.m_8055_(pos).m_60734_() instanceof RailBlock;
         }
 
         public boolean isEmptyBlock(BlockPos pos) {
