@@ -25,18 +25,18 @@ public final class ClientConfigState {
      */
     public static volatile int snapshotVersion = 0;
 
-    public static void setServerSnapshot(int d, int f, int v, boolean inc, int effect, boolean paralysis, boolean disappearAnimations, boolean event, int ambientSoundMin, boolean sounds, boolean can) {
-        defaultIntervalMin = d;
-        fullMoonIntervalMin = f;
-        variationSeconds = v;
-        increaseWithDays = inc;
-        effectTimeTicks = effect;
+    public static void setServerSnapshot(int defaultMin, int fullMoonMin, int variationSec, boolean increase, int effectTicks, boolean paralysis, boolean disappearAnimations, boolean event, int ambientSoundMin, boolean sounds, boolean canEditServer) {
+        defaultIntervalMin = defaultMin;
+        fullMoonIntervalMin = fullMoonMin;
+        variationSeconds = variationSec;
+        increaseWithDays = increase;
+        effectTimeTicks = effectTicks;
         applyParalysis = paralysis;
         ClientConfigState.disappearAnimations = disappearAnimations;
         allowEvent = event;
         ambientSoundIntervalMin = ambientSoundMin;
         playSounds = sounds;
-        canEdit = can;
+        canEdit = canEditServer;
         snapshotVersion++;
     }
 }

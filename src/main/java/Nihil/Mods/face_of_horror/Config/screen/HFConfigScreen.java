@@ -94,7 +94,7 @@ public class HFConfigScreen extends Screen {
      * Setting SERVER here skips switchTab, so no RequestServerConfigC2S is sent; the fields show
      * whatever ClientConfigState already holds.
      */
-    public void setInitialTab(Tab t) { this.activeTab = t; }
+    public void setInitialTab(Tab tab) { this.activeTab = tab; }
 
     /**
      * This value does not last through screen setup: refreshServerSnapshot overwrites
@@ -210,10 +210,10 @@ public class HFConfigScreen extends Screen {
         updateEnabledState();
     }
 
-    private void switchTab(Tab t) {
-        if (this.activeTab != t) {
-            this.activeTab = t;
-            if (t == Tab.SERVER) {
+    private void switchTab(Tab tab) {
+        if (this.activeTab != tab) {
+            this.activeTab = tab;
+            if (tab == Tab.SERVER) {
                 HFNetwork.CHANNEL.sendToServer(new RequestServerConfigC2S());
             }
             updateEnabledState();
@@ -630,16 +630,16 @@ public class HFConfigScreen extends Screen {
             int toggleW = 50;
             int previewX = toggleX - SOUND_PREVIEW_W - 4;
             for (int i = start; i < end; i++) {
-                int rY = clientListY + (i - start) * clientRowH;
+                int rowY = clientListY + (i - start) * clientRowH;
                 // The preview box ends 4px left of the toggle, so the two zones never overlap.
                 // Returning true consumes the click before any widget sees it.
                 if (clientSection == ClientSection.SOUNDS
                         && mouseX >= previewX && mouseX <= previewX + SOUND_PREVIEW_W
-                        && mouseY >= rY + 2 && mouseY < rY + clientRowH - 2) {
+                        && mouseY >= rowY + 2 && mouseY < rowY + clientRowH - 2) {
                     playSoundPreview(i);
                     return true;
                 }
-                if (mouseX >= toggleX && mouseX <= toggleX + toggleW && mouseY >= rY && mouseY < rY + clientRowH) {
+                if (mouseX >= toggleX && mouseX <= toggleX + toggleW && mouseY >= rowY && mouseY < rowY + clientRowH) {
                     toggleClientAt(i);
                     return true;
                 }
@@ -652,8 +652,8 @@ public class HFConfigScreen extends Screen {
     public boolean m_6050_(double mouseX, double mouseY, double verticalScroll) {
         if (activeTab == Tab.CLIENT) {
             ensureClientLoaded();
-            int per = itemsPerPage();
-            int maxStart = Math.max(0, clientEntryCount() - per);
+            int perPage = itemsPerPage();
+            int maxStart = Math.max(0, clientEntryCount() - perPage);
             // Each wheel event moves exactly one row, whatever its magnitude, clamped to [0,
             // maxStart]. With 30 entries and 5 per page, maxStart is 25.
             clientScroll = (int)Math.max(0, Math.min(maxStart, clientScroll - Math.signum(verticalScroll)));
@@ -740,9 +740,9 @@ public class HFConfigScreen extends Screen {
                 // the 50px-wide toggle at toggleX + 25.
                 int bg = on ? 0xFF2E7D32 : 0xFFB71C1C;
                 g.m_280509_(toggleX, rowY + 4, toggleX + 50, rowY + clientRowH - 4, bg);
-                String t = on ? "ON" : "OFF";
-                int tw = this.f_96547_.m_92895_(t);
-                g.m_280056_(this.f_96547_, t, toggleX + 25 - tw / 2, rowY + 8, 0xFFFFFFFF, false);
+                String label = on ? "ON" : "OFF";
+                int labelWidth = this.f_96547_.m_92895_(label);
+                g.m_280056_(this.f_96547_, label, toggleX + 25 - labelWidth / 2, rowY + 8, 0xFFFFFFFF, false);
             }
         }
     }
@@ -750,14 +750,14 @@ public class HFConfigScreen extends Screen {
     @Override
     public void m_86600_() {
         super.m_86600_();
-        int v = ClientConfigState.snapshotVersion;
+        int version = ClientConfigState.snapshotVersion;
         // A new ClientConfigState snapshot, such as the reply to the request sent on entering the
         // Server tab, replaces all in-memory values. Unsaved toggle changes are discarded. Text
         // fields are left alone where m_93696_() is true, because force is false.
-        if (v != seenSnapshotVersion) {
+        if (version != seenSnapshotVersion) {
             refreshServerSnapshot();
             applyServerSnapshotToFields(false);
-            seenSnapshotVersion = v;
+            seenSnapshotVersion = version;
         }
         // This retries texture loading every tick while the Textures section is open and the index
         // is not yet ready.
@@ -830,8 +830,8 @@ public class HFConfigScreen extends Screen {
     }
 
     private void drawCenteredText(GuiGraphics g, String text, int centerX, int y, int color) {
-        int sw = this.f_96547_.m_92895_(text);
-        g.m_280056_(this.f_96547_, text, centerX - sw / 2, y, color, false);
+        int textWidth = this.f_96547_.m_92895_(text);
+        g.m_280056_(this.f_96547_, text, centerX - textWidth / 2, y, color, false);
     }
 
     /**

@@ -40,31 +40,31 @@ public class ApplyServerConfigC2S {
             // Refused senders get no reply, so their screen keeps its old snapshot.
             if (!allowed) return;
 
-            CompoundTag t = msg.payload;
-            if (t.m_128441_("defaultMin")) JumpscareConfig.SERVER.defaultIntervalMinutes.set(t.m_128451_("defaultMin"));
-            if (t.m_128441_("fullMoonMin")) JumpscareConfig.SERVER.fullMoonIntervalMinutes.set(t.m_128451_("fullMoonMin"));
-            if (t.m_128441_("variationSec")) JumpscareConfig.SERVER.variationSeconds.set(t.m_128451_("variationSec"));
-            if (t.m_128441_("effectTicks")) JumpscareConfig.SERVER.effectTime.set(t.m_128451_("effectTicks"));
-            if (t.m_128441_("increaseWithDays")) JumpscareConfig.SERVER.increaseIntervalWithDays.set(t.m_128471_("increaseWithDays"));
-            if (t.m_128441_("applyParalysis")) JumpscareConfig.SERVER.applyParalysis.set(t.m_128471_("applyParalysis"));
-            if (t.m_128441_("disappearAnimations")) JumpscareConfig.SERVER.enableDisappearAnimations.set(t.m_128471_("disappearAnimations"));
-            if (t.m_128441_("allowEvent")) JumpscareConfig.SERVER.allowEvent.set(t.m_128471_("allowEvent"));
-            if (t.m_128441_("ambientSoundMin")) {
+            CompoundTag payload = msg.payload;
+            if (payload.m_128441_("defaultMin")) JumpscareConfig.SERVER.defaultIntervalMinutes.set(payload.m_128451_("defaultMin"));
+            if (payload.m_128441_("fullMoonMin")) JumpscareConfig.SERVER.fullMoonIntervalMinutes.set(payload.m_128451_("fullMoonMin"));
+            if (payload.m_128441_("variationSec")) JumpscareConfig.SERVER.variationSeconds.set(payload.m_128451_("variationSec"));
+            if (payload.m_128441_("effectTicks")) JumpscareConfig.SERVER.effectTime.set(payload.m_128451_("effectTicks"));
+            if (payload.m_128441_("increaseWithDays")) JumpscareConfig.SERVER.increaseIntervalWithDays.set(payload.m_128471_("increaseWithDays"));
+            if (payload.m_128441_("applyParalysis")) JumpscareConfig.SERVER.applyParalysis.set(payload.m_128471_("applyParalysis"));
+            if (payload.m_128441_("disappearAnimations")) JumpscareConfig.SERVER.enableDisappearAnimations.set(payload.m_128471_("disappearAnimations"));
+            if (payload.m_128441_("allowEvent")) JumpscareConfig.SERVER.allowEvent.set(payload.m_128471_("allowEvent"));
+            if (payload.m_128441_("ambientSoundMin")) {
                 // Only this value is clamped, to 1..300 minutes: 0 becomes 1 and 500 becomes 300.
                 // The other ints are passed to set unclamped.
-                int v = Math.max(1, Math.min(300, t.m_128451_("ambientSoundMin")));
-                JumpscareConfig.SERVER.ambientSoundIntervalMinutes.set(v);
+                int minutes = Math.max(1, Math.min(300, payload.m_128451_("ambientSoundMin")));
+                JumpscareConfig.SERVER.ambientSoundIntervalMinutes.set(minutes);
             }
-            if (t.m_128441_("playSounds")) JumpscareConfig.SERVER.playSounds.set(t.m_128471_("playSounds"));
+            if (payload.m_128441_("playSounds")) JumpscareConfig.SERVER.playSounds.set(payload.m_128471_("playSounds"));
 
             // Persist changes
             ConfigPersistence.trySaveServerConfigNow();
 
             // Immediate effects
-            if (t.m_128441_("allowEvent") && !t.m_128471_("allowEvent")) {
+            if (payload.m_128441_("allowEvent") && !payload.m_128471_("allowEvent")) {
                 server.m_129785_().forEach(BossSpawner::disableHarvestMoonEvent);
             }
-            if (t.m_128441_("ambientSoundMin")) {
+            if (payload.m_128441_("ambientSoundMin")) {
                 // Refresh ambient sound schedules immediately
                 AmbientSoundManager.rescheduleAll(server);
             }
