@@ -82,11 +82,11 @@ public class FaceEntityRenderer extends EntityRenderer<FaceEntity> {
 
         // The base position is used for obstruction probes; the eye position is used for aiming the quad.
         Vec3 entityBasePos = new Vec3(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
-        Vec3 entPos = new Vec3(entity.m_20185_(), entity.m_20188_(), entity.m_20189_());
+        Vec3 entityEyePos = new Vec3(entity.m_20185_(), entity.m_20188_(), entity.m_20189_());
 
         // Unit vector from the face's eye height to the camera. Yaw and pitch below turn the quad
         // toward it.
-        Vec3 dir = camPos.m_82546_(entPos).m_82541_();
+        Vec3 dir = camPos.m_82546_(entityEyePos).m_82541_();
 
         float yaw = (float) Math.toDegrees(Math.atan2(dir.f_82479_, dir.f_82481_));
         float pitch = (float) Math.toDegrees(Math.atan2(dir.f_82480_, Math.sqrt(dir.f_82479_ * dir.f_82479_ + dir.f_82481_ * dir.f_82481_)));
@@ -111,7 +111,7 @@ public class FaceEntityRenderer extends EntityRenderer<FaceEntity> {
         applyDisappearTransform(entity, partialTicks, poseStack, scale);
 
         Vec3 lookVec = camEntity.m_20252_(partialTicks).m_82541_();
-        Vec3 diff = entPos.m_82549_(renderOffset).m_82546_(camEntity.m_20182_());
+        Vec3 diff = entityEyePos.m_82549_(renderOffset).m_82546_(camEntity.m_20182_());
         // Horizontal cross product of look direction and camera-to-face vector. Its sign tells
         // which side of the view line the face is on.
         double cross = lookVec.f_82479_ * diff.f_82481_ - lookVec.f_82481_ * diff.f_82479_;

@@ -109,7 +109,7 @@ public class FaceEntity extends Entity {
     private boolean hasImmobilizedPlayer = false;
     private int soundVariant = 0; // Which sound variant this face uses
     private UUID targetPlayerUUID;
-    private boolean isVisible = false; // Track if the player has seen this face
+    private boolean spotted = false; // Track if the player has seen this face
     private static final float COLLISION_RADIUS = 1.0f;
     /**
      * Shared by all faces and keyed by player. It is kept only in memory and is never written to a
@@ -229,7 +229,7 @@ public class FaceEntity extends Entity {
             boolean lineOfSight = topLineOfSight || bottomLineOfSight;
             // The spotted flag is only ever set, never cleared, and is synced to clients through
             // DATA_SPOTTED.
-            if (lineOfSight && !this.isVisible) {
+            if (lineOfSight && !this.spotted) {
                 this.markSpotted();
             }
             return lineOfSight;
@@ -324,7 +324,7 @@ public class FaceEntity extends Entity {
         compound.m_128379_("HasSounded", this.hasSounded);
         compound.m_128379_("HasImmobilizedPlayer", this.hasImmobilizedPlayer);
         compound.m_128405_("SoundVariant", this.soundVariant);
-        compound.m_128379_("IsVisible", this.isVisible);
+        compound.m_128379_("IsVisible", this.spotted);
         if (this.targetPlayerUUID != null) {
             compound.m_128362_("TargetPlayer", this.targetPlayerUUID);
         }
@@ -358,7 +358,7 @@ public class FaceEntity extends Entity {
     }
     
     private void markSpotted() {
-        this.isVisible = true;
+        this.spotted = true;
         this.f_19804_.m_135381_(DATA_SPOTTED, true);
     }
     
@@ -423,7 +423,7 @@ public class FaceEntity extends Entity {
                 System.out.println("FaceEntity tick - Lifespan: " + this.lifespan + 
                                   ", HasSounded: " + this.hasSounded + 
                                   ", HasImmobilized: " + this.hasImmobilizedPlayer + 
-                                  ", IsVisible: " + this.isVisible);
+                                  ", IsVisible: " + this.spotted);
             }
         }
     }

@@ -61,7 +61,7 @@ public class JumpscarePositionFinder {
                 Comparator.comparingDouble(c -> -c.score)
         );
 
-        BlockStateCache blockCache = new BlockStateCache(level);
+        BlockStateReader blockReader = new BlockStateReader(level);
 
         // The comparator negates score, so peek() is the highest score. Rings widen until
         // maxDistance, or stop early once at least 20 candidates are held and the best reaches
@@ -76,7 +76,7 @@ public class JumpscarePositionFinder {
             // offset used for playerEyePos.
             for (int y = -3; y <= 3; y++) {
                 int posY = (int) Math.floor(playerPos.f_82480_ + y + player.m_20192_());
-                searchDistanceRing(dist, posY, player, playerBlockPos, level, topCandidates, blockCache, searchRange);
+                searchDistanceRing(dist, posY, player, playerBlockPos, level, topCandidates, blockReader, searchRange);
             }
         }
 
@@ -105,7 +105,7 @@ public class JumpscarePositionFinder {
      */
     private static void searchDistanceRing(int dist, int posY, Player player, BlockPos playerBlockPos,
                                            Level level, PriorityQueue<JumpscareCandidate> candidates,
-                                           BlockStateCache blockCache, SearchRange searchRange) {
+                                           BlockStateReader blockReader, SearchRange searchRange) {
         Vec3 playerPos = player.m_20182_();
 
         for (int x = -dist; x <= dist; x++) {
@@ -122,9 +122,9 @@ public class JumpscarePositionFinder {
                 if (distSq < searchRange.minDistance * searchRange.minDistance ||
                         distSq > searchRange.maxDistance * searchRange.maxDistance) continue;
 
-                if (!blockCache.isValidBlock(pos) || !isPotentialPosition(pos, blockCache)) continue;
+                if (!blockReader.isOpenSpace(pos) || !isPotentialPosition(pos, blockReader)) continue;
 
-                float score = evaluatePosition(pos, player, level, blockCache);
+                float score = evaluatePosition(pos, player, level, blockReader);
 
                 // Weights sum to 1.0, so scores lie in 0..1. A single wall with a clear line
                 // already passes: 0.55*0.4 + 0.35*0.6 = 0.43, plus light.
@@ -144,13 +144,13 @@ public class JumpscarePositionFinder {
      * Needs at least one horizontal neighbour that is neither air nor rail and occludes; vertical
      * neighbours are ignored.
      */
-    private static boolean isPotentialPosition(BlockPos pos, BlockStateCache blockCache) {
+    private static boolean isPotentialPosition(BlockPos pos, BlockStateReader blockReader) {
         BlockPos[] adjacentPositions = {
                 pos.m_122012_(), pos.m_122019_(), pos.m_122029_(), pos.m_122024_()
         };
 
         for (BlockPos adjacent : adjacentPositions) {
-            if (!blockCache.isValidBlock(adjacent) && blockCache.canOcclude(adjacent)) {
+            if (!blockReader.isOpenSpace(adjacent) && blockReader.canOcclude(adjacent)) {
                 return true;
             }
         }
@@ -161,7 +161,7 @@ public class JumpscarePositionFinder {
     /**
      * Weighted sum: light 0.1, corner shape 0.55, occlusion 0.35.
      */
-    private static float evaluatePosition(BlockPos pos, Player player, Level level, BlockStateCache blockCache) {
+    private static float evaluatePosition(BlockPos pos, Player player, Level level, BlockStateReader blockReader) {
         float score = 0.0f;
 
         float lightLevel = getLightLevel(level, pos);
@@ -179,21 +179,21 @@ public class JumpscarePositionFinder {
 
         score += lightScore * 0.1f;
 
-        float[] cornerAndOcclusionScores = calculateCornerAndOcclusionScores(pos, player, level, blockCache);
+        float[] cornerAndOcclusionScores = calculateCornerAndOcclusionScores(pos, player, level, blockReader);
         score += cornerAndOcclusionScores[0] * 0.55f;
         score += cornerAndOcclusionScores[1] * 0.35f;
 
         return score;
     }
 
-    private static float[] calculateCornerAndOcclusionScores(BlockPos pos, Player player, Level level, BlockStateCache blockCache) {
+    private static float[] calculateCornerAndOcclusionScores(BlockPos pos, Player player, Level level, BlockStateReader blockReader) {
         float[] results = new float[2];
         int solidBlocksCount = 0;
 
-        boolean hasNorth = !blockCache.isValidBlock(pos.m_122012_()) && blockCache.canOcclude(pos.m_122012_());
-        boolean hasSouth = !blockCache.isValidBlock(pos.m_122019_()) && blockCache.canOcclude(pos.m_122019_());
-        boolean hasEast = !blockCache.isValidBlock(pos.m_122029_()) && blockCache.canOcclude(pos.m_122029_());
-        boolean hasWest = !blockCache.isValidBlock(pos.m_122024_()) && blockCache.canOcclude(pos.m_122024_());
+        boolean hasNorth = !blockReader.isOpenSpace(pos.m_122012_()) && blockReader.canOcclude(pos.m_122012_());
+        boolean hasSouth = !blockReader.isOpenSpace(pos.m_122019_()) && blockReader.canOcclude(pos.m_122019_());
+        boolean hasEast = !blockReader.isOpenSpace(pos.m_122029_()) && blockReader.canOcclude(pos.m_122029_());
+        boolean hasWest = !blockReader.isOpenSpace(pos.m_122024_()) && blockReader.canOcclude(pos.m_122024_());
 
         if (hasNorth) solidBlocksCount++;
         if (hasSouth) solidBlocksCount++;
@@ -234,7 +234,7 @@ public class JumpscarePositionFinder {
             Vec3 checkPoint = playerEyePos.m_82549_(direction.m_82490_(d));
             BlockPos checkPos = BlockPos.m_274446_(checkPoint);
 
-            if (!blockCache.isValidBlock(checkPos)) {
+            if (!blockReader.isOpenSpace(checkPos)) {
                 blocksInPath++;
                 if (blocksInPath > maxBlocks) {
                     break;
@@ -454,17 +454,17 @@ public class JumpscarePositionFinder {
     /**
      * Every call reads the level again; nothing is stored between lookups.
      */
-    private static class BlockStateCache {
+    private static class BlockStateReader {
         private final Level level;
 
-        public BlockStateCache(Level level) {
+        public BlockStateReader(Level level) {
             this.level = level;
         }
 
         /**
          * Air or any RailBlock counts as open space; everything else blocks.
          */
-        public boolean isValidBlock(BlockPos pos) {
+        public boolean isOpenSpace(BlockPos pos) {
             if (isEmptyBlock(pos)) return true;
             return isRailBlock(pos);
         }
@@ -489,15 +489,15 @@ public class JumpscarePositionFinder {
     @Nullable
     public static BlockPos findWallCorner(Player player, Level level) {
         BlockPos center = player.m_20183_();
-        BlockStateCache cache = new BlockStateCache(level);
+        BlockStateReader blockReader = new BlockStateReader(level);
 
         Vec3 eyePos = player.m_146892_();
 
-        int min_distance = 3;
-        int max_distance = 16;
+        int minDistance = 3;
+        int maxDistance = 16;
 
-        int startOffset = random.nextInt(max_distance / 2 + 1);
-        int startDistance = min_distance + startOffset;
+        int startOffset = random.nextInt(maxDistance / 2 + 1);
+        int startDistance = minDistance + startOffset;
 
         Vec3 lookVec = player.m_20154_();
         Direction lookDir = Direction.m_122366_(lookVec.f_82479_, lookVec.f_82480_, lookVec.f_82481_);
@@ -505,7 +505,7 @@ public class JumpscarePositionFinder {
         // For UP or DOWN the default case gives NORTH and SOUTH as sides.
         Direction[] sides = getPerpendicularDirections(lookDir);
 
-        for (int dist = startDistance; dist <= max_distance; dist++) {
+        for (int dist = startDistance; dist <= maxDistance; dist++) {
             int dx = lookDir.m_122429_() * dist;
             int dz = lookDir.m_122431_() * dist;
 
@@ -519,15 +519,15 @@ public class JumpscarePositionFinder {
 
                     int playerY = (int) Math.floor(eyePos.m_7098_());
                     BlockPos pos = new BlockPos(basePos.m_123341_(), playerY - 3, basePos.m_123343_());
-                    BlockPos cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);
+                    BlockPos cornerPos = checkForCorner(pos, lookDir, blockReader, eyePos, level);
                     if (cornerPos != null) return cornerPos;
 
                     pos = new BlockPos(basePos.m_123341_(), playerY - 2, basePos.m_123343_());
-                    cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);
+                    cornerPos = checkForCorner(pos, lookDir, blockReader, eyePos, level);
                     if (cornerPos != null) return cornerPos;
 
                     pos = new BlockPos(basePos.m_123341_(), playerY - 1, basePos.m_123343_());
-                    cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);
+                    cornerPos = checkForCorner(pos, lookDir, blockReader, eyePos, level);
                     if (cornerPos != null) return cornerPos;
                 }
             }
@@ -537,7 +537,7 @@ public class JumpscarePositionFinder {
     }
 
     @Nullable
-    private static BlockPos checkForCorner(BlockPos pos, Direction lookDir, BlockStateCache cache, Vec3 eyePos, Level level) {
+    private static BlockPos checkForCorner(BlockPos pos, Direction lookDir, BlockStateReader blockReader, Vec3 eyePos, Level level) {
         // Square: 0 = pos, 1 = one side step, 2 = one step forward, 3 = forward and sideways.
         // Index 0 or 1 must be an occluding column two blocks high, the other three open two high.
         BlockPos[] positions = getSquarePositions(pos, lookDir);
@@ -550,12 +550,12 @@ public class JumpscarePositionFinder {
                 boolean shouldBeSolid = (i == solidIdx);
 
                 if (shouldBeSolid) {
-                    if (!cache.canOcclude(currentPos) || !cache.canOcclude(currentPos.m_7494_())) {
+                    if (!blockReader.canOcclude(currentPos) || !blockReader.canOcclude(currentPos.m_7494_())) {
                         valid = false;
                         break;
                     }
                 } else {
-                    if (!cache.isValidBlock(currentPos) || !cache.isValidBlock(currentPos.m_7494_())) {
+                    if (!blockReader.isOpenSpace(currentPos) || !blockReader.isOpenSpace(currentPos.m_7494_())) {
                         valid = false;
                         break;
                     }
@@ -565,7 +565,7 @@ public class JumpscarePositionFinder {
             if (valid) {
                 // Returns the first open cell whose centre is visible from the eye.
                 for (int i = 0; i < 4; i++) {
-                    if (i != solidIdx && cache.isValidBlock(positions[i]) && cache.isValidBlock(positions[i].m_7494_())) {
+                    if (i != solidIdx && blockReader.isOpenSpace(positions[i]) && blockReader.isOpenSpace(positions[i].m_7494_())) {
                         if (hasLineOfSight(eyePos, Vec3.m_82512_(positions[i]), level)) {
                             return positions[i];
                         }
