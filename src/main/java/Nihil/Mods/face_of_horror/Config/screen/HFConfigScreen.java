@@ -740,9 +740,7 @@ public class HFConfigScreen extends Screen {
                 // the 50px-wide toggle at toggleX + 25.
                 int bg = on ? 0xFF2E7D32 : 0xFFB71C1C;
                 g.m_280509_(toggleX, rowY + 4, toggleX + 50, rowY + clientRowH - 4, bg);
-                String label = on ? "ON" : "OFF";
-                int labelWidth = this.f_96547_.m_92895_(label);
-                g.m_280056_(this.f_96547_, label, toggleX + 25 - labelWidth / 2, rowY + 8, 0xFFFFFFFF, false);
+                drawCenteredText(g, on ? "ON" : "OFF", toggleX + 25, rowY + 8, 0xFFFFFFFF);
             }
         }
     }
